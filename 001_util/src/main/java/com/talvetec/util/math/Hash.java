@@ -1,0 +1,7 @@
+package com.talvetec.util.math;
+
+public interface Hash {
+
+    byte[] hash(byte[] bytes);
+
+}

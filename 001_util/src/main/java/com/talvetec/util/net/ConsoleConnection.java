@@ -1,0 +1,10 @@
+package com.talvetec.util.net;
+
+public class ConsoleConnection extends StreamConnection
+{
+  public ConsoleConnection()
+  {
+    // Reads from standard input and writes to standard output.
+    super(System.in, System.out);
+  }
+}
