@@ -180,6 +180,8 @@ public class ClassUtils {
 	}
 
 	public static String toCname(String className) {
+		if (className.endsWith("[]"))
+			return "[" + toCname(className.substring(0, className.length() - 2));
 		if ("void".equals(className))
 			return "V";
 		if ("int".equals(className))

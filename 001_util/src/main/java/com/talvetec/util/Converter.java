@@ -11,6 +11,9 @@ import java.util.List;
 
 import org.apache.commons.collections.Predicate;
 
+/**
+ * Provides abstract conversion. Methods need to be overriden selectively.
+ */
 public abstract class Converter<SourceType, TargetType> {
 	public void convert(SourceType source, TargetType target) {
 		Property.newInstance(source).copy(Property.newInstance(target), getPredicate());
@@ -73,7 +76,11 @@ public abstract class Converter<SourceType, TargetType> {
 		return null;
 	}
 
-	public TargetType newInstance(SourceType source) {
+	/**
+	 * The target class needs an accessible no-argument constructor. The checked reflection
+	 * failures are rethrown unchecked.
+	 */
+	public TargetType createTargetInstance() {
 		try {
 			TargetType target = getTargetType().newInstance();
 			return target;
@@ -82,6 +89,10 @@ public abstract class Converter<SourceType, TargetType> {
 		} catch (IllegalAccessException exception) {
 			throw new RuntimeException(exception);
 		}
+	}
+
+	public TargetType newInstance(SourceType source) {
+		return createTargetInstance();
 	}
 
 	public Class<SourceType> getSourceType() {

@@ -8,6 +8,9 @@ import org.apache.commons.collections.functors.AllPredicate;
 
 public class PredicateUtils {
 
+    private PredicateUtils() {
+    }
+
     public static org.apache.commons.collections.Predicate and(org.apache.commons.collections.Predicate... predicates) {
         return AllPredicate.getInstance(predicates);
     }

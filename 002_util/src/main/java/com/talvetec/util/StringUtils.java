@@ -13,15 +13,15 @@ public class StringUtils {
 	}
 
 	/**
-	 * Binary doubling: whenever a bit of exp matches the current doubled length, the doubled
-	 * buffer is appended. With base "a" and exp 5, pieces of length 1 and 4 give "aaaaa"; exp 0
-	 * gives "".
+	 * Binary doubling: whenever a bit of exp matches the current count of doubled copies, the
+	 * doubled buffer is appended. With base "a" and exp 5, pieces of 1 and 4 copies give "aaaaa";
+	 * exp 0 gives "".
 	 */
 	public static String pow(String base, int exp) {
 		StringBuilder baseBuffer = new StringBuilder(base);
 		StringBuilder bufer = new StringBuilder();
-		while (bufer.length() < exp) {
-			if ((exp & baseBuffer.length()) != 0) {
+		while (bufer.length() < exp * base.length()) {
+			if ((exp & baseBuffer.length() / base.length()) != 0) {
 				bufer.append(baseBuffer);
 			}
 			baseBuffer.append(baseBuffer);

@@ -2,6 +2,7 @@ package com.talvetec.util.bean;
 
 import com.talvetec.util.ClassUtils;
 import com.talvetec.util.TreeVisitor;
+import com.talvetec.util.collection.ArrayIterable;
 import com.talvetec.util.collection.FilterIterable;
 import com.talvetec.util.collection.IntegerIterable;
 import com.talvetec.util.format.Format;
@@ -718,6 +719,18 @@ public class Property {
         throw new IllegalArgumentException("Property '" + getName() + "' from base type '" + getBaseType().getName() + "' must be an aggregate");
     }
 
+    public Iterable getAggregateIterable() {
+        Class<?> type = getPropertyType();
+        if (Collection.class.isAssignableFrom(type)) {
+            // The list itself is returned, so iteration reflects later changes to it.
+            return (Iterable) getValue();
+        }
+        if (type.isArray()) {
+            return new ArrayIterable((Object[]) getValue());
+        }
+        throw new IllegalArgumentException("Property '" + getName() + "' must be an aggregate");
+    }
+
     /**
      * Increases an array as needed
      */
@@ -748,7 +761,7 @@ public class Property {
                 } else if (Map.class.isAssignableFrom(type)) {
                     // A map entry takes its key from the value's @Key property. If the value has
                     // none, the current key is kept; then setValue(key, o) may move the entry.
-                    Object key = newInstance(o).getAggregateKey();
+                    Object key = newInstance(getType(), o).getAggregateKey();
                     if (key == KeyType.EMPTY_INDEX) {
                         key = this.key;
                     }
@@ -851,6 +864,20 @@ public class Property {
      */
     public static <AnnotationType extends Annotation> AnnotationType getAnnotation(PropertyDescriptor descriptor, Class<? extends AnnotationType> annotationClass) {
         return getAnyMethod(descriptor).getAnnotation(annotationClass);
+    }
+
+    public void addAggregate(Object value) {
+        Class<?> type = getPropertyType();
+        if (Collection.class.isAssignableFrom(type)) {
+            // A null list is created and stored before appending.
+            Collection list = (Collection) getValueInstantiate();
+            list.add(value);
+        } else if (type.isArray()) {
+            Object array = increaseArray();
+            Array.set(array, Array.getLength(array) - 1, value);
+        } else {
+            throw new IllegalArgumentException("Property '" + getName() + "' must be an aggregate");
+        }
     }
 
     /**
@@ -1092,6 +1119,14 @@ public class Property {
     public Property getProperty(String name) {
         Object o = getValue();
         return o == null ? null : newInstance(o, name);
+    }
+
+    public Property getProperty(int index) {
+        if (!isAggregate()) {
+            throw new IllegalArgumentException("Property '" + getName() + "' must be an aggregate");
+        }
+        // The index is not range-checked here, only when the element is accessed.
+        return newInstance(object, descriptor, index);
     }
 
     /**
@@ -1419,11 +1454,8 @@ public class Property {
 
     public static Object[] getProperties(Object o, String... propertyNames) {
         Object[] objects = new Object[propertyNames.length];
-        Map<String, PropertyDescriptor> classMap = getPropertyDescriptorMap(o.getClass());
         for (int index = 0; index < propertyNames.length; index++) {
-            // Each slot holds the PropertyDescriptor, not the property value. An unknown name
-            // yields null.
-            objects[index] = classMap.get(propertyNames[index]);
+            objects[index] = getProperty(o, propertyNames[index]);
         }
         return objects;
     }

@@ -17,6 +17,15 @@ implements Iterator<Property>
 	private PropertyDescriptor[] descriptors;	// Descriptors
 
 	// Construct
+	/**
+	 * Instantiates an {@code PropertyIterator} for the specified object.
+	 * 
+	 * @param object
+	 */
+	public PropertyIterator (Object object)
+	{
+		this (object, null);
+	}
 	public PropertyIterator (Object object, PropertyDescriptor[] descriptors)
 	{
 		this.object = object;

@@ -1,6 +1,6 @@
 package com.talvetec.util.bean;
 
-import com.talvetec.util.string.DelimiterStringBuilder;
+import com.talvetec.util.DelimiterStringBuilder;
 
 import java.util.Stack;
 

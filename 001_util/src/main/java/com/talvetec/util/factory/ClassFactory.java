@@ -7,6 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 
 public class ClassFactory {
 
+	private ClassFactory() {
+	}
+
 	/**
 	 * Builds an instance through the first declared constructor whose parameter types accept the
 	 * arguments. With no arguments the no-arg constructor is used.

@@ -1,6 +1,6 @@
 package com.talvetec.util.format;
 
-import com.talvetec.util.string.DelimiterStringBuilder;
+import com.talvetec.util.DelimiterStringBuilder;
 
 import java.util.Locale;
 import java.util.regex.Pattern;

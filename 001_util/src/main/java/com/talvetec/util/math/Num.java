@@ -141,7 +141,7 @@ public class Num {
      * @return a root number that works for the given modulus, or null if none is found.
      */
     public static PrimeRoot nextProbablePrimeRoot(BigInteger modulus, BigInteger start) {
-        BigInteger end = sqr(sqr(modulus));
+        BigInteger end = sqr(modulus);
         BigInteger x = start;
         while (x.compareTo(end) <= 0) {
             if (isProbablePrimeRoot(modulus, x)) {

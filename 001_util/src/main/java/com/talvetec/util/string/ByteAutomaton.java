@@ -300,7 +300,7 @@ public class ByteAutomaton<V>
                 // key, so that state reports the shorter key. It returns false when both have
                 // keys, e.g. she already keyed with he as its suffix.
                 if (throwOnConflict && !ok)
-                    throw new IllegalArgumentException("Conflict: '" + state.getKey() + "' and '" + parent.getSuffix().getSuffix(key).getValue() + "'");
+                    throw new IllegalArgumentException("Conflict: '" + state.getKey() + "' and '" + parent.getSuffix().getSuffix(key).getKey() + "'");
                 queue.add(state);
             }
         }

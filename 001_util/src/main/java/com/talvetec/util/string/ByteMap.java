@@ -49,6 +49,7 @@ public class ByteMap<V>
     {
         private int index;
         protected Entry<V> entry;
+        protected Entry<V> last;
 
         public EntryHelper()
         {
@@ -61,7 +62,7 @@ public class ByteMap<V>
          */
         protected Entry<V> nextEntry()
         {
-            Entry<V> entry = this.entry;
+            Entry<V> entry = last = this.entry;
             if(table == null)
             {
                 this.entry = null;
@@ -91,7 +92,7 @@ public class ByteMap<V>
 
         public void remove()
         {
-            ByteMap.this.remove(entry.key);
+            ByteMap.this.remove(last.key);
         }
     }
 
@@ -109,7 +110,7 @@ public class ByteMap<V>
 
         public void remove()
         {
-            ByteMap.this.remove(entry.key);
+            ByteMap.this.remove(last.key);
         }
     }
 
@@ -127,7 +128,7 @@ public class ByteMap<V>
 
         public void remove()
         {
-            ByteMap.this.remove(entry.key);
+            ByteMap.this.remove(last.key);
         }
     }
 

@@ -287,7 +287,7 @@ public class CharAutomaton<V>
                 // A non-null result from setSuffix counts as a conflict when throwOnConflict is
                 // set.
                 if (throwOnConflict && old != null)
-                    throw new IllegalArgumentException("Conflict: '" + state.getKey() + "' and '" + suffix.getValue() + "'");
+                    throw new IllegalArgumentException("Conflict: '" + state.getKey() + "' and '" + suffix.getKey() + "'");
                 queue.add(state);
             }
         }

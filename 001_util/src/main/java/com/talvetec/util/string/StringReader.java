@@ -40,7 +40,7 @@ public class StringReader {
 
     public String readUntil(String separator, boolean skipSeparator) {
         String result = readUntil(indexOf(separator));
-        if (skipSeparator) skip();
+        if (skipSeparator) skip(separator.length());
         return result;
     }
 

@@ -1,5 +1,6 @@
 package com.talvetec.util.string;
 
+import com.talvetec.util.DelimiterStringBuilder;
 import com.talvetec.util.math.Random;
 
 import java.io.OutputStreamWriter;
@@ -26,7 +27,7 @@ public class StringUtils {
     public static final Pattern WWW_PATTERN = Pattern.compile("(^|\\s)(www\\.\\S+\\.\\S+)(\\s|$)");
     public static final Pattern WIKI_PATTERN = Pattern.compile("(\\[)(.+)(\\|)([a-zA-Z]*://\\S+)(\\])");
     public static final Pattern HTML_PATTERN = Pattern.compile("([<>]+)");
-    public static final Pattern REGEXP_PATTERN = Pattern.compile("[\\[\\]\\\\\\*\\+\\?\\$\\^\\(\\)\\{\\}\\|]");
+    public static final Pattern REGEXP_PATTERN = Pattern.compile("[\\[\\]\\\\\\*\\+\\?\\$\\^\\(\\)\\{\\}\\|\\.]");
 
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -40,14 +41,14 @@ public class StringUtils {
     public static final String DISTINGUISHABLE = "abcdefhjkmnpqrstuvwxyzABDEHJMNQRT234578";
 
     /**
-     * Doubles buffer0 and appends it whenever its length is a set bit of exp. With a one-character
-     * base and exp 5: append 1, skip 2, append 4, giving 5 copies. exp 0 gives "".
+     * Doubles buffer0 and appends it whenever its count of copies is a set bit of exp. With exp 5:
+     * append 1, skip 2, append 4, giving 5 copies. exp 0 gives "".
      */
     public static String pow(String base, int exp) {
         StringBuilder buffer0 = new StringBuilder(base);
         StringBuilder buffer1 = new StringBuilder();
-        while (buffer1.length() < exp) {
-            if ((exp & buffer0.length()) != 0)
+        while (buffer1.length() < exp * base.length()) {
+            if ((exp & buffer0.length() / base.length()) != 0)
                 buffer1.append(buffer0);
             buffer0.append(buffer0);
         }
@@ -306,9 +307,9 @@ public class StringUtils {
     public static String encode(String alphabet, byte[] decoded) {
         StringBuilder encoded = new StringBuilder();
         BigInteger radix = BigInteger.valueOf(alphabet.length());
-        // decoded is read as a signed big-endian number, emitted most significant digit first.
+        // decoded is read as an unsigned big-endian number, emitted most significant digit first.
         // Zero gives "", so leading zero bytes are lost. With HEX, {1, 0} is 256, giving "100".
-        for (BigInteger n = new BigInteger(decoded); !BigInteger.ZERO.equals(n); n = n.divide(radix))
+        for (BigInteger n = new BigInteger(1, decoded); !BigInteger.ZERO.equals(n); n = n.divide(radix))
             encoded.insert(0, alphabet.charAt(n.mod(radix).intValue()));
         return encoded.toString();
     }
@@ -319,8 +320,9 @@ public class StringUtils {
             BigInteger radix = BigInteger.valueOf(alphabet.length());
             n = n.multiply(radix).add(BigInteger.valueOf(alphabet.indexOf(encoded.charAt(i))));
         }
-        // toByteArray adds a leading zero byte when the top bit would otherwise be set.
-        return n.toByteArray();
+        // toByteArray adds a leading zero byte when the top bit would otherwise be set; it is dropped.
+        byte[] bytes = n.toByteArray();
+        return bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
     }
 
     public static String pad(CharSequence string, char pad, int length) {
