@@ -1240,6 +1240,10 @@ public class Property {
     public static <Type> Type convert(String string, Class<Type> type) {
         Object value;
 
+        // Class values are read in the form that convert(Object) writes, such as "int[]".
+        if (Class.class.equals(type)) {
+            return convert(type, (Object) string);
+        }
         if (Enum.class.isAssignableFrom(type)) {
             if (string == null) {
                 return null;

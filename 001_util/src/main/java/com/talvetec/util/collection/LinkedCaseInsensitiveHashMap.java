@@ -3,7 +3,7 @@ package com.talvetec.util.collection;
 import org.springframework.util.LinkedCaseInsensitiveMap;
 
 /**
- * Map with case insensitive String keys, in insertion order. The first spelling of a key is kept.
+ * Map with case insensitive String keys, in insertion order. Each key is kept as last given.
  */
 public class LinkedCaseInsensitiveHashMap<Type>
 extends LinkedCaseInsensitiveMap<Type>

@@ -53,6 +53,8 @@ implements SurjectMap<K,V>, Serializable
 	@Override
 	public void put(Set<K> keys, V value)
 	{
+		for (K key: keys)
+			removeKey(key);
 		// Creates the value's key set on first use, then adds all the keys to it.
 		HashSet<K> mappedKeys = reverseMap.get(value);
 		if (mappedKeys == null) {
@@ -72,6 +74,7 @@ implements SurjectMap<K,V>, Serializable
 	@Override
 	public void put(K key, V value)
 	{
+		removeKey(key);
 		map.put(key, value);
 		HashSet<K> keys = reverseMap.get(value);
 		if (keys == null) {

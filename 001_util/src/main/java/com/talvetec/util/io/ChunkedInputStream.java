@@ -52,7 +52,7 @@ public class ChunkedInputStream extends InputStream {
 					return result;
 				}
 			}
-			int size = len < left ? len : left;
+			int size = len - result < left ? len - result : left;
 			size = inputStream.read(b, off, size);
 			off += size;
 			result += size;

@@ -20,7 +20,10 @@ public class ChunkedOutputStream extends OutputStream {
 
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
-		// Each write becomes exactly one chunk, so a 300-byte write gets the size line "12c".
+		// Each non-empty write becomes exactly one chunk, so a 300-byte write gets the size line "12c".
+		if (len == 0) {
+			return;
+		}
 		IOUtils.writeLine(outputStream, Integer.toHexString(len));
 		outputStream.write(b, off, len);
 		IOUtils.writeLine(outputStream);

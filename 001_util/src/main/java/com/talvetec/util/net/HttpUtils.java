@@ -46,10 +46,10 @@ public class HttpUtils
   {
     OutputStream outputStream = outgoing.getOutputStream();
     String target = host + ":" + port;
-    // Tunnel request: host h and port 443 give CONNECT h:443 HTTP/1.1, followed by a HOST line and
+    // Tunnel request: host h and port 443 give CONNECT h:443 HTTP/1.1, followed by a Host header and
     // the blank line that ends the request.
     IOUtils.write(outputStream, VERB_CONNECT + " " + target + " " + HTTP_PROTOCOL + "/" + HTTP_VERSION + "\r\n");
-    IOUtils.write(outputStream, "HOST " + target + "\r\n");
+    IOUtils.write(outputStream, "Host: " + target + "\r\n");
     IOUtils.write(outputStream, "\r\n");
     outputStream.flush();
 

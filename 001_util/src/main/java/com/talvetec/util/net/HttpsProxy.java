@@ -48,7 +48,7 @@ public class HttpsProxy
     String addressString = address.getHostName() + ":" + address.getPort();
     // Sends HTTP/1.0 here, while HttpUtils.proxyConnect sends HTTP/1.1.
     IOUtils.write(outputStream, "CONNECT " + addressString + " " + HttpUtils.HTTP_PROTOCOL + "/1.0\r\n");
-    IOUtils.write(outputStream, "HOST " + addressString + "\r\n");
+    IOUtils.write(outputStream, "Host: " + addressString + "\r\n");
     IOUtils.write(outputStream, "\r\n");
     outputStream.flush();
 

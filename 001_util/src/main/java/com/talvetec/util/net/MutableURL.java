@@ -346,7 +346,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
     }
 
     // Opaque URLs (e.g. mailto:) are written with their scheme specific part
-    if (host == null && path.isEmpty() && !path.isAbsolute()) {
+    if (scheme != null && host == null && path.isEmpty() && !path.isAbsolute()) {
       buffer.append(schemeSpecificPart);
     }
     else {

@@ -116,7 +116,8 @@ public class Path implements Cloneable {
 
   /**
    * Resolves like a relative link: a non-trailing last part is dropped before appending. "/a/b"
-   * plus "c" gives "/a/c", while "/a/b/" plus "c" gives "/a/b/c". The result is not compressed.
+   * plus "c" gives "/a/c", while "/a/b/" plus "c" gives "/a/b/c". An empty path changes nothing.
+   * The result is not compressed.
    */
   public void navigate(Path path) {
     if (!mutable) {
@@ -127,7 +128,7 @@ public class Path implements Cloneable {
     if (path.isAbsolute()) {
       replace(path);
     }
-    else {
+    else if (!path.isEmpty()) {
       if (!isTrailing() && !isEmpty()) {
         parent();
       }

@@ -307,10 +307,13 @@ public class StringUtils {
     public static String encode(String alphabet, byte[] decoded) {
         StringBuilder encoded = new StringBuilder();
         BigInteger radix = BigInteger.valueOf(alphabet.length());
-        // decoded is read as an unsigned big-endian number, emitted most significant digit first.
-        // Zero gives "", so leading zero bytes are lost. With HEX, {1, 0} is 256, giving "100".
+        // decoded is read as an unsigned big-endian number, emitted most significant digit first,
+        // behind one first alphabet char for each leading zero byte. With HEX, {1, 0} is 256,
+        // giving "100", and {0, 1} gives "01".
         for (BigInteger n = new BigInteger(1, decoded); !BigInteger.ZERO.equals(n); n = n.divide(radix))
             encoded.insert(0, alphabet.charAt(n.mod(radix).intValue()));
+        for (int i = 0; i < decoded.length && decoded[i] == 0; i++)
+            encoded.insert(0, alphabet.charAt(0));
         return encoded.toString();
     }
 
@@ -320,9 +323,16 @@ public class StringUtils {
             BigInteger radix = BigInteger.valueOf(alphabet.length());
             n = n.multiply(radix).add(BigInteger.valueOf(alphabet.indexOf(encoded.charAt(i))));
         }
-        // toByteArray adds a leading zero byte when the top bit would otherwise be set; it is dropped.
+        // toByteArray adds a leading zero byte when the top bit would otherwise be set; it is
+        // dropped, and each leading first alphabet char gives back a zero byte.
         byte[] bytes = n.toByteArray();
-        return bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
+        int zeros = 0;
+        while (zeros < encoded.length() && encoded.charAt(zeros) == alphabet.charAt(0))
+            zeros++;
+        int sign = bytes[0] == 0 ? 1 : 0;
+        byte[] decoded = new byte[zeros + bytes.length - sign];
+        System.arraycopy(bytes, sign, decoded, zeros, bytes.length - sign);
+        return decoded;
     }
 
     public static String pad(CharSequence string, char pad, int length) {

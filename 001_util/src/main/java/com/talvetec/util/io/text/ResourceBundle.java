@@ -202,7 +202,7 @@ public class ResourceBundle extends HashMap<String, String> {
 	public String put(String key, String value) {
 		// The old value comes only from this bundle's own cache, not from ancestors, and is null
 		// if the key was never read.
-		String old = super.get(key);
+		String old = super.put(key, value);
 		factory.set(baseName, locale, key, value);
 		return old;
 	}

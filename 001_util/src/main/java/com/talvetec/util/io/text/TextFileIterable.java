@@ -74,10 +74,11 @@ public class TextFileIterable implements Iterable<String> {
 				 */
 				public String readLine() {
 					try {
-						String s = reader.readLine();
-						if (s == null) {
+						String s = reader == null ? null : reader.readLine();
+						if (s == null && reader != null) {
 							// The reader is closed only once the end of the file is reached.
 							reader.close();
+							reader = null;
 						}
 						return s;
 					}
