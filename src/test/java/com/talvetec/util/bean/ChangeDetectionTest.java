@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -62,6 +63,27 @@ public class ChangeDetectionTest {
 	public static class Other extends Person {
 	}
 
+	public static class Car {
+		private Place place;
+		private List<Place> places;
+
+		public Place getPlace() {
+			return place;
+		}
+
+		public void setPlace(Place place) {
+			this.place = place;
+		}
+
+		public List<Place> getPlaces() {
+			return places;
+		}
+
+		public void setPlaces(List<Place> places) {
+			this.places = places;
+		}
+	}
+
 	@Test
 	public void reportsChangedProperties() {
 		Change<Person> change = new Change<Person>(new Person("ann", 1, "Oslo"), new Person("ann", 2, "Bergen"), false);
@@ -101,5 +123,26 @@ public class ChangeDetectionTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+	}
+
+	@Test
+	public void readsPropertyUnderNullBeanAsNull() {
+		Car last = new Car();
+		Car current = new Car();
+		current.setPlace(new Place());
+		current.getPlace().setCity("Oslo");
+		assertEquals(Arrays.asList("place.city"), new ArrayList<String>(new Change<Car>(last, current, false).getChanges().keySet()));
+	}
+
+	@Test
+	public void reportsChangedListElement() {
+		Car last = new Car();
+		Car current = new Car();
+		last.setPlaces(Arrays.asList(new Place(), new Place()));
+		current.setPlaces(Arrays.asList(new Place(), new Place()));
+		current.getPlaces().get(1).setCity("Oslo");
+		Change<Car> change = new Change<Car>(last, current, false);
+		assertEquals(Arrays.asList("places[1].city"), new ArrayList<String>(change.getChanges().keySet()));
+		assertEquals(Arrays.asList("place", "places[0].city", "places[1].city"), change.getProperties());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,6 +44,9 @@ public class StreamsTest {
 		InputStream in = new ChunkedInputStream(bytes("1\r\nx\r\n0\r\n\r\n"));
 		assertEquals('x', in.read());
 		assertEquals(-1, in.read());
+		in = new ChunkedInputStream(bytes("3\r\nabc\r\n0\r\n\r\n"));
+		assertEquals(3, in.read(data, 0, 3));
+		assertEquals(-1, in.read(data, 0, 3));
 		try {
 			IOUtils.read(new ChunkedInputStream(bytes("2\r\nabc\r\n0\r\n\r\n")));
 			fail();
@@ -101,7 +105,14 @@ public class StreamsTest {
 
 	@Test
 	public void splitsParts() throws IOException {
-		StreamSplitter splitter = new StreamSplitter(bytes("pre\r\n--b\r\none\r\n--b\r\ntwo\r\n--b--\r\n"), "\r\n--b\r\n".getBytes(), "\r\n--b--\r\n".getBytes());
+		// One byte a read, as a socket peer may send it, so that no marker arrives whole.
+		InputStream slow = new FilterInputStream(bytes("pre\r\n--b\r\none\r\n--b\r\ntwo\r\n--b--\r\n")) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		StreamSplitter splitter = new StreamSplitter(slow, "\r\n--b\r\n".getBytes(), "\r\n--b--\r\n".getBytes());
 		splitter.write("\r\n".getBytes());
 		Iterator<StreamSplitter.SplitInputStream> parts = splitter.iterator();
 		assertTrue(parts.hasNext());

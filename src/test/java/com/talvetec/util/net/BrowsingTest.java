@@ -59,9 +59,9 @@ public class BrowsingTest {
 		assertEquals("abc", login.getId());
 		assertEquals("/login", login.getProperty("X-Page"));
 
-		UrlState next = login.navigate(new MutableURL(base + "/next"), null, false);
-		assertEquals("GET /next null JSESSION=abc ", IOUtils.readString(next.getInputStream()));
-		assertEquals(base + "/next", next.toString());
+		UrlState next = login.navigate(new MutableURL(base + "/my%20next"), null, false);
+		assertEquals("GET /my%20next null JSESSION=abc ", IOUtils.readString(next.getInputStream()));
+		assertEquals(base + "/my%20next", next.toString());
 		assertSame(login.getCookies(), next.getCookies());
 	}
 

@@ -82,6 +82,11 @@ public class ConnectionsTest {
 			assertEquals("", IOUtils.readString(get.getInputStream()));
 			assertEquals("GET " + base + "/x [] null", get.getProperty("X-Echo"));
 			assertTrue(get.getPropertyNames().contains("X-Echo"));
+			UrlConnection post = new UrlConnection();
+			post.setUrl(new URL(base + "/p"));
+			post.setMethod("POST");
+			IOUtils.write(post.getOutputStream(), "body");
+			assertEquals("body", IOUtils.readString(post.getInputStream()));
 		} finally {
 			server.stop();
 		}

@@ -39,7 +39,7 @@ public class MultipartTest {
 
 	@Test
 	public void boundariesAndSkippedParts() throws Exception {
-		Multipart multipart = reader("Content-Type: Multipart/Form-Data; charset=x; boundary=b1\r\n",
+		Multipart multipart = reader("Content-Type: Multipart/Form-Data; charset=x; Boundary=b1\r\n",
 				"--b1\r\nA: 1\r\n\r\nunread\r\n--b1\r\nA: 2\r\n\r\nlast\r\n--b1--\r\n");
 		assertEquals("Multipart/Form-Data", multipart.getContentType().getValue());
 		assertEquals("b1", multipart.getInputBoundary());

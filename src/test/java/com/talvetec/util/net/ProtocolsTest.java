@@ -39,7 +39,11 @@ public class ProtocolsTest {
 			byte[] body = ("PROPFIND".equals(method) ? "<multistatus>" + echo + "</multistatus>" : echo).getBytes();
 			exchange.getResponseHeaders().add("Content-Type", "text/xml");
 			boolean chunked = exchange.getRequestURI().getPath().startsWith("/chunk");
-			exchange.sendResponseHeaders("PROPFIND".equals(method) ? 207 : 200, chunked ? 0 : body.length);
+			boolean moved = "/moved".equals(exchange.getRequestURI().getPath());
+			if (moved) {
+				exchange.getResponseHeaders().add("Location", "/page");
+			}
+			exchange.sendResponseHeaders("PROPFIND".equals(method) ? 207 : moved ? 302 : 200, chunked ? 0 : body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -77,6 +81,9 @@ public class ProtocolsTest {
 		assertEquals("GET /page?x=1 null ", IOUtils.readString(page.getInputStream()));
 		assertEquals(200, page.getResponseCode());
 		assertEquals("text/xml", page.getContentType());
+		HttpURLConnection moved = (HttpURLConnection) ProtocolFactory.getUrl(base + "/moved").openConnection();
+		moved.setInstanceFollowRedirects(false);
+		assertEquals(302, moved.getResponseCode());
 
 		ProtocolFactory.register(new WebDAVProtocol());
 		HttpURLConnection dav = (HttpURLConnection) ProtocolFactory.getUrl(base + "/dav/").openConnection();

@@ -66,12 +66,16 @@ public class UrlsTest {
 		assertEquals("https://g:8443/x/y?k=v", url.toString());
 		assertEquals("https://g:8443/x/y/z;s=1?k=v", copy.toString());
 		assertTrue(url.compareTo(copy) > 0);
+
+		MutableURL host = new MutableURL("http://127.0.0.1:8080");
+		host.navigate(new MutableURL("page.html"));
+		assertEquals("http://127.0.0.1:8080/page.html", host.toString());
 	}
 
 	@Test
 	public void specialForms() {
 		for (String spec : new String[] { "mailto:a@b.c", "http://[::1]:80/x", "a/b?x=1", "http://h", "?q=1",
-				"#f", "/a/;c?f&e=", "http://h/?a=%26" }) {
+				"#f", "/a/;c?f&e=", "http://h/?a=%26", "http://h.test/my%20docs/a%25.txt" }) {
 			assertEquals(spec, new MutableURL(spec).toExternalForm());
 		}
 		MutableURL url = new MutableURL("http://h/a");

@@ -55,6 +55,12 @@ class AnnotationScanner {
 	private static final int  NAMEANDTYPE         = 12;
 	private static final int  ASCIZ               = 1;
 	private static final int  UNICODE             = 2;
+	private static final int  METHODHANDLE        = 15;
+	private static final int  METHODTYPE          = 16;
+	private static final int  DYNAMIC             = 17;
+	private static final int  INVOKEDYNAMIC       = 18;
+	private static final int  MODULE              = 19;
+	private static final int  PACKAGE             = 20;
 
 	/**
 	 * Both buffers are reused across files, so one scanner must not run on two threads at once.
@@ -146,7 +152,7 @@ class AnnotationScanner {
 		for (URL url : classPath) {
 			try {
 				if ("file".equals(url.getProtocol())) {
-					File file = new File(url.getFile());
+					File file = new File(url.toURI());
 					// The prefix cuts off the root directory and its separator. For a root of
 					// "/app/classes" (12 chars) it is 13, leaving "com/x/Foo.class".
 					scanDir(map, file, file.getAbsolutePath().length() + 1, annotationMap);
@@ -309,6 +315,8 @@ class AnnotationScanner {
 				case FIELDREF:
 				case METHODREF:
 				case INTERFACEMETHODREF:
+				case DYNAMIC:
+				case INVOKEDYNAMIC:
 					if (!refill(buffer, in, 4)) {
 						return annotations; // No complete constant found
 					}
@@ -327,11 +335,21 @@ class AnnotationScanner {
 					break;
 				case CLASS:
 				case STRING:
+				case METHODTYPE:
+				case MODULE:
+				case PACKAGE:
 					if (!refill(buffer, in, 2)) {
 						return annotations; // No complete constant found
 					}
 
 					buffer.getShort(); // Reference to another constant
+					break;
+				case METHODHANDLE:
+					if (!refill(buffer, in, 3)) {
+						return annotations; // No complete constant found
+					}
+
+					buffer.position(buffer.position() + 3);
 					break;
 				case NAMEANDTYPE:
 					if (!refill(buffer, in, 4)) {

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.beanutils.NestedNullException;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.collections.map.LinkedMap;
 import org.apache.commons.lang.StringUtils;
@@ -132,7 +133,7 @@ class Change<Type> {
 	private
 	PropertyChange getChange(String property) {
 		try {
-			PropertyChange change  = new PropertyChange(property, PropertyUtils.getProperty(last, property), PropertyUtils.getProperty(current, property));
+			PropertyChange change  = new PropertyChange(property, getValue(last, property), getValue(current, property));
 			// With alwaysChange set, every property not excluded is reported, whatever the
 			// strategy says.
 			if (alwaysChange && !excludedPropertiesFromAlwaysChange.contains(property)) {
@@ -144,6 +145,16 @@ class Change<Type> {
 			// Checked exceptions from property access are wrapped. Runtime exceptions pass through
 			// unchanged.
 			throw exception instanceof RuntimeException ? (RuntimeException)exception : new RuntimeException(exception);
+		}
+	}
+
+	private static
+	Object getValue(Object object, String property) throws Exception {
+		try {
+			return PropertyUtils.getProperty(object, property);
+		} catch (NestedNullException exception) {
+			// A property under a null bean reads as null.
+			return null;
 		}
 	}
 

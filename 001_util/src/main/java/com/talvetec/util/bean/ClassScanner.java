@@ -49,6 +49,12 @@ class ClassScanner {
 	private static final int  NAMEANDTYPE         = 12;
 	private static final int  ASCIZ               = 1;
 	private static final int  UNICODE             = 2;
+	private static final int  METHODHANDLE        = 15;
+	private static final int  METHODTYPE          = 16;
+	private static final int  DYNAMIC             = 17;
+	private static final int  INVOKEDYNAMIC       = 18;
+	private static final int  MODULE              = 19;
+	private static final int  PACKAGE             = 20;
 
 	/**
 	 * Both buffers are reused across files, so one scanner must not run on two threads at once.
@@ -120,7 +126,7 @@ class ClassScanner {
 		for (URL url : classPath) {
 			try {
 				if ("file".equals(url.getProtocol())) {
-					File file = new File(url.getFile());
+					File file = new File(url.toURI());
 					// The prefix cuts off the root directory and its separator, leaving a path
 					// like "com/x/Foo.class".
 					scanDir(file, file.getAbsolutePath().length() + 1);
@@ -269,6 +275,8 @@ class ClassScanner {
 				case FIELDREF:
 				case METHODREF:
 				case INTERFACEMETHODREF:
+				case DYNAMIC:
+				case INVOKEDYNAMIC:
 					if (!refill(buffer, in, 4)) {
 						return true; // No complete constant found
 					}
@@ -287,11 +295,21 @@ class ClassScanner {
 					break;
 				case CLASS:
 				case STRING:
+				case METHODTYPE:
+				case MODULE:
+				case PACKAGE:
 					if (!refill(buffer, in, 2)) {
 						return true; // No complete constant found
 					}
 
 					buffer.getShort(); // Reference to another constant
+					break;
+				case METHODHANDLE:
+					if (!refill(buffer, in, 3)) {
+						return true; // No complete constant found
+					}
+
+					buffer.position(buffer.position() + 3);
 					break;
 				case NAMEANDTYPE:
 					if (!refill(buffer, in, 4)) {

@@ -49,7 +49,7 @@ public class ChunkedInputStream extends InputStream {
 				if (left == 0) {
 					// -1 marks that the zero chunk was seen, so later calls return -1 at once.
 					left = -1;
-					return result;
+					return result > 0 ? result : -1;
 				}
 			}
 			int size = len - result < left ? len - result : left;

@@ -14,7 +14,11 @@ public class StreamSplitter implements Iterable<StreamSplitter.SplitInputStream>
 
 		@Override
 		public int read() throws IOException {
-			buffer.write(inputStream);
+			// One read may return fewer bytes than a marker, so the buffer is filled up to its
+			// size, or to the stream's end, before it is compared.
+			while (buffer.available() < buffer.length() && buffer.write(inputStream) != -1) {
+				// fill
+			}
 			// A part reports end of data as soon as the buffered bytes match either the delimiter
 			// or the end marker.
 			if (buffer.equals(delimiter) || buffer.equals(end)) {

@@ -1,6 +1,7 @@
 package com.talvetec.util.net;
 
-import java.util.LinkedHashMap;
+import com.talvetec.util.collection.LinkedCaseInsensitiveHashMap;
+
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,7 +17,7 @@ public class HeaderValue
   private static final Pattern PARAMETER_PATTERN = Pattern.compile(";\\s*([^;=\\s]+)\\s*=\\s*(\"([^\"]*)\"|[^;\\s]*)");
 
   private String value;
-  private Map<String, String> parameters = new LinkedHashMap<String, String>();
+  private Map<String, String> parameters = new LinkedCaseInsensitiveHashMap<String>();
 
   public HeaderValue()
   {
@@ -24,7 +25,7 @@ public class HeaderValue
 
   /**
    * The text before the first ';' is the value, and each name=value after it a parameter.
-   * Parameters that do not parse are skipped.
+   * Parameters that do not parse are skipped, and parameter names ignore case.
    */
   public HeaderValue(String headerValue)
   {

@@ -101,6 +101,61 @@ public class HttpUrlConnectionFacade extends HttpURLConnection
     return connection.getReadTimeout();
   }
 
+  public void setInstanceFollowRedirects(boolean followRedirects)
+  {
+    connection.setInstanceFollowRedirects(followRedirects);
+  }
+
+  public boolean getInstanceFollowRedirects()
+  {
+    return connection.getInstanceFollowRedirects();
+  }
+
+  public void setIfModifiedSince(long ifModifiedSince)
+  {
+    connection.setIfModifiedSince(ifModifiedSince);
+  }
+
+  public long getIfModifiedSince()
+  {
+    return connection.getIfModifiedSince();
+  }
+
+  public void setUseCaches(boolean useCaches)
+  {
+    connection.setUseCaches(useCaches);
+  }
+
+  public boolean getUseCaches()
+  {
+    return connection.getUseCaches();
+  }
+
+  public void setAllowUserInteraction(boolean allowUserInteraction)
+  {
+    connection.setAllowUserInteraction(allowUserInteraction);
+  }
+
+  public boolean getAllowUserInteraction()
+  {
+    return connection.getAllowUserInteraction();
+  }
+
+  public void setChunkedStreamingMode(int chunkLength)
+  {
+    connection.setChunkedStreamingMode(chunkLength);
+  }
+
+  public void setFixedLengthStreamingMode(int contentLength)
+  {
+    connection.setFixedLengthStreamingMode(contentLength);
+  }
+
+  public void setFixedLengthStreamingMode(long contentLength)
+  {
+    connection.setFixedLengthStreamingMode(contentLength);
+  }
+
   public void connect() throws IOException
   {
     connection.connect();

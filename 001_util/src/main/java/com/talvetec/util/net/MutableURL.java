@@ -68,7 +68,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
   /**
    * Splits the path at its first ';' and parses the text after it as cookies. For example,
    * "/app;jsessionid=1?a=2" gives the path "/app" and the cookie text "jsessionid=1". The query is
-   * taken raw, but the path is the decoded form.
+   * taken raw, but the path is the decoded form, which toExternalForm escapes again.
    */
   public MutableURL(URL context, URI uri, URLStreamHandler handler) {
     this.context = context;
@@ -134,6 +134,19 @@ public class MutableURL implements Comparable<MutableURL>, Address {
     }
     catch (URISyntaxException exception) {
       throw new IllegalArgumentException("Error creating URI", exception);
+    }
+  }
+
+  /**
+   * The path is kept decoded, so what a URI path may not hold is escaped again: "/my docs" gives
+   * "/my%20docs".
+   */
+  private static String getRawPath(Path path) {
+    try {
+      return new URI(null, null, path.toString(), null, null).toString();
+    }
+    catch (URISyntaxException exception) {
+      throw new IllegalArgumentException("Error escaping path", exception);
     }
   }
 
@@ -297,6 +310,10 @@ public class MutableURL implements Comparable<MutableURL>, Address {
       path = url.path.clone();
     }
     else {
+      // A base with a host and an empty path resolves as "/".
+      if (host != null && path.isEmpty() && !path.isAbsolute()) {
+        path = Path.ROOT.clone();
+      }
       path.navigate(url.getPath());
     }
 
@@ -381,7 +398,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
       }
 
       if (path != null) {
-        buffer.append(path);
+        buffer.append(getRawPath(path));
       }
 
       buffer.append(UrlUtils.getCookieString(cookies));

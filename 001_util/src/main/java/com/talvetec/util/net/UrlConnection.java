@@ -38,6 +38,8 @@ public class UrlConnection implements Connection
 		connection = proxy == null
 			? url.openConnection()
 			: url.openConnection(proxy);
+		// As UrlState does, doOutput is set so that getOutputStream can send a body.
+		connection.setDoOutput(true);
 	}
 
 	public InputStream getInputStream() throws IOException
