@@ -74,8 +74,11 @@ public class TextFileIterable implements Iterable<String> {
 				 */
 				public String readLine() {
 					try {
-						String s = reader == null ? null : reader.readLine();
-						if (s == null && reader != null) {
+						if (reader == null) {
+							return null;
+						}
+						String s = reader.readLine();
+						if (s == null) {
 							// The reader is closed only once the end of the file is reached.
 							reader.close();
 							reader = null;
