@@ -114,7 +114,12 @@ public class ClassesTest {
 		assertSame(target, ClassUtils.unproxy((Object) target));
 		assertEquals(Impl.class, ClassUtils.unproxy(Impl.class));
 		assertEquals("none", ClassFactory.get(Built.class, false).text);
-		assertEquals("none", ClassFactory.get(Built.class, false, "a", 1, 2).text);
+		assertEquals("none", ClassFactory.get(Built.class, true, "a", 1, 2).text);
+		try {
+			ClassFactory.get(Built.class, false, "a", 1, 2);
+			fail();
+		} catch (InstantiationException expected) {
+		}
 		assertEquals(7, ClassFactory.get(Built.class, false, null, 7).number);
 		assertTrue(ClassUtils.instantiate(Impl.class) instanceof Impl);
 		try {

@@ -43,6 +43,7 @@ public class DatesTest {
 		Date date = date(2023, JANUARY, 31, 14, 47);
 		assertEquals(date(2023, FEBRUARY, 28, 14, 47), DateUtil.setDayOfMonth(date(2023, FEBRUARY, 3, 14, 47), 31));
 		assertEquals(date(2023, FEBRUARY, 28, 14, 47), DateUtil.setDate(date(2023, JANUARY, 15, 14, 47), 31, FEBRUARY));
+		assertEquals(date(2023, FEBRUARY, 28, 14, 47), DateUtil.setDate(date, 31, FEBRUARY));
 		assertEquals(date(2023, JANUARY, 31, 14, 45), DateUtil.floor(date, MINUTE, 15));
 		try {
 			DateUtil.floor(date, MINUTE, 0);

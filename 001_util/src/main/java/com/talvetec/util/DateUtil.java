@@ -306,11 +306,11 @@ public class DateUtil {
     }
 
     /**
-     * month is zero-based, as Calendar.MONTH; day is capped at the last day found after the month
-     * is set.
+     * month is zero-based, as Calendar.MONTH; day is capped at the last day of that month.
      */
     public static Date setDate(Date date, int day, int month) {
         Calendar calendar = getCalendar(date);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (day > actualMaximum) {

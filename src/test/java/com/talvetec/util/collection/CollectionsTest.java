@@ -118,6 +118,10 @@ public class CollectionsTest {
 		assertEquals(set("b", "c"), map.removeValue(2));
 		assertTrue(map.getKeys().isEmpty());
 		assertTrue(map.removeValue(3).isEmpty());
+		map.put(set("x", "y"), 5);
+		map.put(map.getKeys(5), 6);
+		assertEquals(set("x", "y"), map.getKeys(6));
+		assertNull(map.getKeys(5));
 	}
 
 	@Test

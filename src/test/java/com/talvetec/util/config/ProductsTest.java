@@ -75,6 +75,9 @@ public class ProductsTest {
 		String date = ConfigUtils.DATE_FORMAT.format(new Date(1700000000000L));
 		assertEquals(Arrays.asList("bare.jar|null|null|" + date, "Spec|A|null|1"), products);
 		assertNull(ConfigUtils.getProduct(ProductsTest.class));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {folder.getRoot().toURI().toURL()}, null)) {
+			assertNull(ConfigUtils.getManifest(loader));
+		}
 		assertEquals(new URL("jar:" + bare + "!/META-INF/MANIFEST.MF"), ConfigUtils.getManifestUrl(new URL("jar:" + bare + "!/com/x/")));
 		File manifest = new File(folder.newFolder("app", "META-INF"), "MANIFEST.MF");
 		manifest.createNewFile();

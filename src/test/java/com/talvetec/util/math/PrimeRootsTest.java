@@ -18,12 +18,14 @@ public class PrimeRootsTest {
 		assertEquals(BigInteger.valueOf(3).modPow(BigInteger.valueOf(256), BigInteger.valueOf(65537)), new BigInteger(hash));
 		assertArrayEquals(hash, new PrimeRootHash(16).hash(new byte[] {1, 0}));
 		assertFalse(Arrays.equals(hash, new PrimeRootHash(16).hash(new byte[] {1, 1})));
+		assertArrayEquals(new byte[] {1}, new PrimeRootHash(16).hash(new byte[0]));
 	}
 
 	@Test
 	public void findsRootsOfTheTable() {
 		assertEquals("3:17", String.valueOf(Num.nextProbablePrimeRoot(BigInteger.valueOf(17), BigInteger.valueOf(2))));
 		assertFalse(Num.isProbablePrimeRoot(BigInteger.valueOf(17), BigInteger.valueOf(2)));
+		assertFalse(Num.isProbablePrimeRoot(BigInteger.valueOf(41), BigInteger.valueOf(3)));
 		for (int bits = 0; bits <= 40; bits++) {
 			PrimeRoot root = Num.nextProbablePrimeRoot(BigInteger.valueOf(2).pow(bits).nextProbablePrime());
 			assertEquals("bits " + bits, Num.primeRootMap.get(bits).toString(), root.toString());

@@ -53,6 +53,8 @@ implements SurjectMap<K,V>, Serializable
 	@Override
 	public void put(Set<K> keys, V value)
 	{
+		// Copied first, as the keys may be this map's own set for another value.
+		keys = new HashSet<K>(keys);
 		for (K key: keys)
 			removeKey(key);
 		// Creates the value's key set on first use, then adds all the keys to it.

@@ -152,7 +152,9 @@ public class ConfigUtils {
             if( date == null ) {
                 // getLastModified() returns 0 when the time is unknown, which formats as the epoch
                 // in the local time zone.
-                date = DATE_FORMAT.format( new Date( connection.getLastModified() ) );
+                synchronized( DATE_FORMAT ) {
+                    date = DATE_FORMAT.format( new Date( connection.getLastModified() ) );
+                }
             }
             product.setDate( date );
             // Stores the manifest URL itself, not the archive URL.
@@ -171,8 +173,11 @@ public class ConfigUtils {
     public static Manifest getManifest( ClassLoader loader ) {
         try {
             URL manifestUrl = getManifestUrl( loader );
-            // The loader root must lie inside a JAR; otherwise getManifestUrl returns null and
-            // openStream fails.
+            // The loader root must lie inside a JAR; otherwise getManifestUrl returns null and so
+            // does this.
+            if( manifestUrl == null ) {
+                return null;
+            }
             return getManifest( manifestUrl.openStream() );
         } catch( IOException exception ) {
             throw new RuntimeException( exception );

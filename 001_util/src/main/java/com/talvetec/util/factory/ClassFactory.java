@@ -23,8 +23,11 @@ public class ClassFactory {
 
 		Constructor<Type> constructor = getConstructor(type, fallback, parameters);
 		// When no declared constructor matches the arguments, this falls back to the no-arg
-		// constructor.
+		// constructor if fallback is set.
 		if (constructor == null) {
+			if (!fallback) {
+				throw new InstantiationException("No constructor of " + type.getName() + " accepts the arguments");
+			}
 			return type.newInstance();
 		}
 		// Declared constructors may be private, so access is opened before invoking.

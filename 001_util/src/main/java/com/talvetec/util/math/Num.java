@@ -161,14 +161,20 @@ public class Num {
      */
     public static boolean isProbablePrimeRoot(BigInteger modulus, BigInteger root) {
         BigInteger end = sqr(sqr(modulus));
+        BigInteger order = modulus.subtract(BigInteger.ONE);
+        BigInteger rest = order;
         BigInteger x = BigInteger.valueOf(2);
         while (x.compareTo(end) <= 0) {
-            if (BigInteger.ONE.equals(root.modPow(modulus.divide(x), modulus))) {
+            if (BigInteger.ONE.equals(root.modPow(order.divide(x), modulus))) {
                 return false;
+            }
+            while (rest.mod(x).signum() == 0) {
+                rest = rest.divide(x);
             }
             x = x.add(BigInteger.ONE);
         }
-        return true;
+        // The one factor of the order left above end is checked as well when it is prime.
+        return !rest.isProbablePrime(100) || !BigInteger.ONE.equals(root.modPow(order.divide(rest), modulus));
     }
 
     /**

@@ -12,7 +12,7 @@ public class PrimeRootHash implements Hash {
 
     @Override
     public byte[] hash(byte[] bytes) {
-        return primeRoot.pow(new BigInteger(bytes)).toByteArray();
+        return primeRoot.pow(bytes.length == 0 ? BigInteger.ZERO : new BigInteger(bytes)).toByteArray();
     }
 
 }
