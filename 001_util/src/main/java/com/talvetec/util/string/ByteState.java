@@ -73,6 +73,6 @@ public class ByteState<V> extends ByteMap<ByteState<V>> implements ByteEntry<V>
 
     public String toString()
     {
-        return key == null ? "?" : key + " = " + value;
+        return key == null ? "?" : java.util.Arrays.toString(key) + " = " + value;
     }
 }
