@@ -98,7 +98,13 @@ public class IOUtils {
 	public static void copy(final File source, final File target) throws IOException {
 		FileInputStream inputStream = new FileInputStream(source);
 		FileChannel sourceChannel = inputStream.getChannel();
-		FileOutputStream outputStream = new FileOutputStream(target);
+		FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(target);
+		} catch (IOException e) {
+			inputStream.close();
+			throw e;
+		}
 		FileChannel targetChannel = outputStream.getChannel();
 		try {
 			sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
@@ -124,7 +130,7 @@ public class IOUtils {
 	public static String relative(File base, File file) throws IOException {
 		String basePath = base.getCanonicalPath();
 		String filePath = file.getCanonicalPath();
-		if (!filePath.startsWith(basePath)) {
+		if (!new File(filePath).toPath().startsWith(basePath)) {
 			throw new IllegalAccessError("File path '" + filePath
 					+ "' does not start with base path '" + basePath + "'");
 		}

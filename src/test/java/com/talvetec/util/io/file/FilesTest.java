@@ -68,6 +68,23 @@ public class FilesTest {
 			fail();
 		} catch (IllegalAccessError expected) {
 		}
+		try {
+			IOUtils.relative(base, tmp.newFolder("base2"));
+			fail();
+		} catch (IllegalAccessError expected) {
+		}
+	}
+
+	@Test
+	public void skipsUnreadableDirectories() {
+		// listFiles gives null for a directory that cannot be read, e.g. without permission.
+		File dir = new File(tmp.getRoot().getPath()) {
+			@Override
+			public File[] listFiles() {
+				return null;
+			}
+		};
+		assertEquals(Collections.emptyList(), scan(dir, null));
 	}
 
 	private static List<String> scan(final File root, final String extension) {

@@ -72,6 +72,13 @@ public class ResourcesTest {
 		}
 	}
 
+	@Test
+	public void setWithoutPropertiesFileChangesNothing() throws IOException {
+		PropertiesResourceFactory factory = factory(tmp.newFolder());
+		factory.set("msg", Locale.ROOT, "k", "v");
+		assertNull(factory.get("msg", Locale.ROOT, "k"));
+	}
+
 	private static PropertiesResourceFactory factory(File dir) throws IOException {
 		return new PropertiesResourceFactory(new URLClassLoader(new URL[] {dir.toURI().toURL()}, null));
 	}

@@ -29,7 +29,12 @@ public abstract class FileScanner {
 	 * @param dir The directory
 	 */
 	public void scanDir(File dir) {
-		for (File file : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		// An unreadable directory lists as null and is skipped.
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
 			scan(file);
 		}
 	}

@@ -120,19 +120,22 @@ public class PropertiesResourceFactory implements ResourceFactory {
 
 					// load the properties
 					InputStream inputStream = url.openStream();
-					properties.load(inputStream);
-
-					// close the connection
 					try {
-						inputStream.close();
+						properties.load(inputStream);
 					}
-					catch (IOException e) {
-						// ignore
+					finally {
+						// close the connection
+						try {
+							inputStream.close();
+						}
+						catch (IOException e) {
+							// ignore
+						}
 					}
 				}
 			}
 			catch (Exception e) {
-				// ignore
+				throw new IllegalStateException("Cannot load properties '" + fileName + "'", e);
 			}
 
 			propertiesMap.put(name, properties);
@@ -150,7 +153,11 @@ public class PropertiesResourceFactory implements ResourceFactory {
 	 */
 	public void set(String baseName, Locale locale, String key, String value) {
 		// Changes only the cached in-memory copy; nothing is written back to the properties file.
-		getProperties(baseName, locale).setProperty(key, value);
+		// A name with no properties file has nothing to change.
+		Properties properties = getProperties(baseName, locale);
+		if (properties != null) {
+			properties.setProperty(key, value);
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.talvetec.util.io.text;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +26,7 @@ public class ResourceBundle extends HashMap<String, String> {
 	private static List<ResourceFactory> factories = new ArrayList<ResourceFactory>();
 
 	// The cache of resource bundles by name
-	private static Map<String, ResourceBundle> cache = new HashMap<String, ResourceBundle>();
+	private static Map<String, ResourceBundle> cache = Collections.synchronizedMap(new HashMap<String, ResourceBundle>());
 
 	// The template path base name
 	private String baseName;

@@ -79,13 +79,20 @@ public class TextFileIterable implements Iterable<String> {
 						}
 						String s = reader.readLine();
 						if (s == null) {
-							// The reader is closed only once the end of the file is reached.
+							// The reader is closed at the end of the file or on a read error, not when a
+							// caller stops early.
 							reader.close();
 							reader = null;
 						}
 						return s;
 					}
 					catch (IOException e) {
+						try {
+							reader.close();
+						}
+						catch (IOException ignored) {
+							// the read error is reported
+						}
 						throw new IllegalStateException("Cannot read line", e);
 					}
 				}
