@@ -52,6 +52,11 @@ public class StreamsTest {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+		try {
+			IOUtils.read(new ChunkedInputStream(bytes("5\r\nab")));
+			fail();
+		} catch (java.io.EOFException expected) {
+		}
 	}
 
 	@Test

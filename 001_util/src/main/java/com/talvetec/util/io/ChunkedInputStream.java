@@ -1,5 +1,6 @@
 package com.talvetec.util.io;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -54,6 +55,9 @@ public class ChunkedInputStream extends InputStream {
 			}
 			int size = len - result < left ? len - result : left;
 			size = inputStream.read(b, off, size);
+			if (size < 0) {
+				throw new EOFException("Stream ends inside a chunk");
+			}
 			off += size;
 			result += size;
 			left -= size;
