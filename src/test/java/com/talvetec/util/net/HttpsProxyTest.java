@@ -51,4 +51,28 @@ public class HttpsProxyTest {
 			servers.stop();
 		}
 	}
+
+	@Test
+	public void keepsAcceptingWhenProxyFails() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		ServerSocket closed = new ServerSocket(0);
+		free.close();
+		closed.close();
+		HttpsProxy server = new HttpsProxy(SocketUtils.toAddress("127.0.0.1:" + closed.getLocalPort()),
+				SocketUtils.toAddress("127.0.0.1:1"), free.getLocalPort());
+		Thread thread = new Thread(() -> {
+			try {
+				server.service();
+			} catch (IOException stopped) {
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		for (int i = 0; i < 2; i++) {
+			Socket socket = new Socket(NetUtils.LOOPBACK_ADDRESS, free.getLocalPort());
+			socket.setSoTimeout(5000);
+			assertEquals(-1, socket.getInputStream().read());
+			socket.close();
+		}
+	}
 }

@@ -38,6 +38,7 @@ public class UrlsTest {
 		assertTrue(base.isBaseUrl());
 		assertFalse(url.isBaseUrl());
 		assertEquals("http://h/a/b?x=1", new MutableURL(new URL("http://h/a/"), "b?x=1").getURL().toString());
+		assertEquals("http://h/a/b#f", new MutableURL(new MutableURL("http://h/a/"), "b#f").getURL().toString());
 	}
 
 	@Test
@@ -75,7 +76,7 @@ public class UrlsTest {
 	@Test
 	public void specialForms() {
 		for (String spec : new String[] { "mailto:a@b.c", "http://[::1]:80/x", "a/b?x=1", "http://h", "?q=1",
-				"#f", "/a/;c?f&e=", "http://h/?a=%26", "http://h.test/my%20docs/a%25.txt" }) {
+				"mailto:a@b.c#f", "#f", "/a/;c?f&e=", "http://h/?a=%26", "http://h.test/my%20docs/a%25.txt" }) {
 			assertEquals(spec, new MutableURL(spec).toExternalForm());
 		}
 		MutableURL url = new MutableURL("http://h/a");

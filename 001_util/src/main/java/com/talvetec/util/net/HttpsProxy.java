@@ -36,32 +36,53 @@ public class HttpsProxy
       Socket incoming = server.accept();
       System.out.println("Incoming connection from " + incoming.getRemoteSocketAddress().toString());
       // Runs on the accepting thread, so the proxy handshake blocks further accepts until it
-      // finishes.
-      connect(incoming);
+      // finishes. A failing handshake drops this client only.
+      try
+      {
+        connect(incoming);
+      }
+      catch (IOException exception)
+      {
+        System.err.println("Error connecting through proxy: " + exception);
+        incoming.close();
+      }
     }
   }
 
   private void connect(Socket incoming) throws IOException
   {
     Socket outgoing = new Socket(proxy.getHostName(), proxy.getPort());
-    OutputStream outputStream = outgoing.getOutputStream();
-    String addressString = address.getHostName() + ":" + address.getPort();
-    // Sends HTTP/1.0 here, while HttpUtils.proxyConnect sends HTTP/1.1.
-    IOUtils.write(outputStream, "CONNECT " + addressString + " " + HttpUtils.HTTP_PROTOCOL + "/1.0\r\n");
-    IOUtils.write(outputStream, "Host: " + addressString + "\r\n");
-    IOUtils.write(outputStream, "\r\n");
-    outputStream.flush();
-
-    String line;
-    // The proxy's reply headers are consumed before relaying starts, so the client receives only
-    // tunnelled bytes.
-    while ((line = IOUtils.readLine(outgoing.getInputStream())) != null && !"".equals(line))
+    try
     {
-      System.out.println(line);
-    }
+      OutputStream outputStream = outgoing.getOutputStream();
+      String addressString = address.getHostName() + ":" + address.getPort();
+      // Sends HTTP/1.0 here, while HttpUtils.proxyConnect sends HTTP/1.1.
+      IOUtils.write(outputStream, "CONNECT " + addressString + " " + HttpUtils.HTTP_PROTOCOL + "/1.0\r\n");
+      IOUtils.write(outputStream, "Host: " + addressString + "\r\n");
+      IOUtils.write(outputStream, "\r\n");
+      outputStream.flush();
 
-    executor.execute(new Streamer(outgoing.getInputStream(), incoming.getOutputStream()));
-    executor.execute(new Streamer(incoming.getInputStream(), outgoing.getOutputStream()));
+      String line = IOUtils.readLine(outgoing.getInputStream());
+      System.out.println(line);
+      // Only a 2xx status opens the tunnel. The proxy's reply headers are consumed before relaying
+      // starts, so the client receives only tunnelled bytes.
+      if (line == null || !line.matches("\\S+ 2\\d\\d( .*)?"))
+      {
+        throw new IOException("Proxy refused the tunnel: " + line);
+      }
+      while ((line = IOUtils.readLine(outgoing.getInputStream())) != null && !"".equals(line))
+      {
+        System.out.println(line);
+      }
+
+      executor.execute(new Streamer(outgoing.getInputStream(), incoming.getOutputStream()));
+      executor.execute(new Streamer(incoming.getInputStream(), outgoing.getOutputStream()));
+    }
+    catch (IOException exception)
+    {
+      outgoing.close();
+      throw exception;
+    }
   }
 
   public static void main(String[] args) throws IOException

@@ -46,7 +46,8 @@ public class MutableURL implements Comparable<MutableURL>, Address {
   }
 
   public MutableURL(MutableURL context, String uriString) {
-    this(context.context, uriString, context.handler);
+    this(context.isAbsolute() || context.context != null ? context.getURL() : null, uriString,
+        context.handler);
   }
 
   public MutableURL(URL context, String uriString, URLStreamHandler handler) {
@@ -67,8 +68,8 @@ public class MutableURL implements Comparable<MutableURL>, Address {
 
   /**
    * Splits the path at its first ';' and parses the text after it as cookies. For example,
-   * "/app;jsessionid=1?a=2" gives the path "/app" and the cookie text "jsessionid=1". The query is
-   * taken raw, but the path is the decoded form, which toExternalForm escapes again.
+   * "/app;jsessionid=1?a=2" gives the path "/app" and the cookie text "jsessionid=1". The query and
+   * fragment are taken raw, but the path is the decoded form, which toExternalForm escapes again.
    */
   public MutableURL(URL context, URI uri, URLStreamHandler handler) {
     this.context = context;
@@ -95,7 +96,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
     // toExternalForm uses to recognise the opaque form.
     path = new Path(pathString);
     query.putAll(UrlUtils.getParameterMap(uri.getRawQuery()));
-    fragment = uri.getFragment();
+    fragment = uri.getRawFragment();
   }
 
   /**
@@ -362,7 +363,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
       buffer.append(':');
     }
 
-    // Opaque URLs (e.g. mailto:) are written with their scheme specific part
+    // Opaque URLs (e.g. mailto:) are written with their scheme specific part and fragment
     if (scheme != null && host == null && path.isEmpty() && !path.isAbsolute()) {
       buffer.append(schemeSpecificPart);
     }
@@ -408,11 +409,11 @@ public class MutableURL implements Comparable<MutableURL>, Address {
         String queryString = UrlUtils.getQuery(query);
         buffer.append(queryString);
       }
+    }
 
-      if (fragment != null) {
-        buffer.append('#');
-        buffer.append(fragment);
-      }
+    if (fragment != null) {
+      buffer.append('#');
+      buffer.append(fragment);
     }
 
     return buffer.toString();

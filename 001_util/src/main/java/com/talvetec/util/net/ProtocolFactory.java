@@ -4,6 +4,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class ProtocolFactory implements URLStreamHandlerFactory {
    */
   public static synchronized Map<String, Protocol> getHandlerMap() {
     if (handlerMap == null) {
-      handlerMap = new HashMap<String, Protocol>();
+      handlerMap = Collections.synchronizedMap(new HashMap<String, Protocol>());
 
       URLStreamHandlerFactory factory = UrlUtils.getDefaultURLStreamHandlerFactory();
 

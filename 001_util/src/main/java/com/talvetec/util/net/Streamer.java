@@ -21,6 +21,7 @@ public class Streamer implements Runnable
 
 	public void run()
 	{
+		Exception error = null;
 		try
 		{
 			byte[] buffer = new byte[2048];
@@ -34,7 +35,7 @@ public class Streamer implements Runnable
 		}
 		catch (Exception e)
 		{
-			throw new IllegalStateException("Streaming error", e);
+			throw new IllegalStateException("Streaming error", error = e);
 		}
 		finally
 		{
@@ -44,15 +45,23 @@ public class Streamer implements Runnable
 			}
 			catch (IOException e)
 			{
-				throw new IllegalStateException("Error closing input stream", e);
+				// An earlier streaming error stays the one thrown, with this one suppressed.
+				if (error == null)
+					throw new IllegalStateException("Error closing input stream", e);
+				error.addSuppressed(e);
 			}
-			try
+			finally
 			{
-				outputStream.close();
-			}
-			catch (IOException e)
-			{
-				throw new IllegalStateException("Error closing output stream", e);
+				try
+				{
+					outputStream.close();
+				}
+				catch (IOException e)
+				{
+					if (error == null)
+						throw new IllegalStateException("Error closing output stream", e);
+					error.addSuppressed(e);
+				}
 			}
 		}
 	}
