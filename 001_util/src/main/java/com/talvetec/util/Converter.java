@@ -70,7 +70,7 @@ public abstract class Converter<SourceType, TargetType> {
 			if (validateTarget(target))
 				return target;
 		} catch (ConverterException exception) {
-			throw new ConverterException("Converter overrides neither convert nor transform");
+			throw exception;
 		}
 
 		return null;

@@ -35,6 +35,7 @@ public class BeanAggregatesTest {
 		private Member[] array;
 		private Map<String, Member> byName;
 		private Map<String, String> tags;
+		private Map<String, Object> objects;
 
 		public List<Member> getMembers() {
 			return members;
@@ -66,6 +67,14 @@ public class BeanAggregatesTest {
 
 		public void setTags(Map<String, String> tags) {
 			this.tags = tags;
+		}
+
+		public Map<String, Object> getObjects() {
+			return objects;
+		}
+
+		public void setObjects(Map<String, Object> objects) {
+			this.objects = objects;
 		}
 	}
 
@@ -133,6 +142,11 @@ public class BeanAggregatesTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+		assertEquals("y", team.getByName().get("y").getName());
+		Property object = root.getProperty("objects").addAggregate();
+		object.setValue(new Member("z"));
+		assertEquals("z", object.getKey());
+		assertEquals("z", ((Member) team.getObjects().get("z")).getName());
 		Property dup = byName.getAggregateInstance();
 		dup.getProperty("name").setValue("x");
 		try {

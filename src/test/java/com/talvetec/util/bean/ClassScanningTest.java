@@ -39,6 +39,7 @@ public class ClassScanningTest {
 
 	public static class Marked {
 		public static final String MARK = new String("t4-class-scanning-mark");
+		public static final String TEXT = new String("t4-\u00e9t\u00e9");
 	}
 
 	@Scanned
@@ -82,6 +83,9 @@ public class ClassScanningTest {
 		final Set<String> classes = new HashSet<>();
 		ClassScanner scanner = new ClassScanner(ClassScanningTest.class.getClassLoader(), PATH) {
 			public void process(String className, String constant) {
+				if (constant.equals(Marked.TEXT)) {
+					classes.add("text");
+				}
 				if (constant.equals(Marked.MARK) || constant.equals(ClassUtils.toCname(Scanned.class))) {
 					classes.add(className);
 				}
@@ -89,7 +93,7 @@ public class ClassScanningTest {
 		};
 		scanner.getPackages().add("com.talvetec.util.bean");
 		scanner.scan();
-		assertEquals(new HashSet<>(Arrays.asList(Marked.class.getName(), First.class.getName(), Second.class.getName(), Lambda.class.getName())), classes);
+		assertEquals(new HashSet<>(Arrays.asList(Marked.class.getName(), "text", First.class.getName(), Second.class.getName(), Lambda.class.getName())), classes);
 		ClassScanner failing = new ClassScanner(null, PATH) {
 			public void process(String className, String constant) throws Exception {
 				throw new Exception(className);

@@ -65,8 +65,8 @@ class AnnotationScanner {
 	/**
 	 * Both buffers are reused across files, so one scanner must not run on two threads at once.
 	 */
-	private ByteBuffer buffer = ByteBuffer.allocate(12000);
-	private byte[]     bytes =          new byte[32767];
+	private ByteBuffer buffer = ByteBuffer.allocate(65535);
+	private byte[]     bytes =          new byte[65535];
 
 	private ClassLoader classLoader;
 	private List<URL> classPath;
@@ -246,7 +246,11 @@ class AnnotationScanner {
 			return annotations; // Empty file or directory
 		}
 
-		buffer.rewind();
+		buffer.flip();
+		if (!refill(buffer, in, 10)) {
+			return annotations; // Too short for a class file
+		}
+
 		int magic = buffer.getInt();
 		if (magic != MAGIC) {
 			return annotations; // File not a valid class file
@@ -265,7 +269,7 @@ class AnnotationScanner {
 
 		byte constantType;
 		int position;
-		short len;
+		int len;
 		for (int i = 1; i < constantPoolSize; i++) {
 			position = i;
 			if (!refill(buffer, in, 1)) {
@@ -281,10 +285,7 @@ class AnnotationScanner {
 					}
 
 					// A UTF8 entry is a 2-byte length followed by that many bytes.
-					len = buffer.getShort();
-					if (len < 0 || len > 32767) {
-						return annotations; // negative length -> no annotation
-					}
+					len = buffer.getShort() & 0xffff;
 
 					// The whole string must fit in the buffer to be read in one go.
 					if (len > buffer.capacity()) {
@@ -298,7 +299,7 @@ class AnnotationScanner {
 					buffer.get(bytes, 0, len);
 
 					if (constantType == ASCIZ) {
-						constant = new String(bytes, 0, len, "US-ASCII");
+						constant = new String(bytes, 0, len, "UTF-8");
 					} else {
 						constant = new String(bytes, 0, len, "UTF-8");
 					}
@@ -370,15 +371,15 @@ class AnnotationScanner {
 
 	private
 	boolean refill(ByteBuffer buffer, ReadableByteChannel in, int requestLen) throws IOException {
-		int cap = buffer.capacity();
-
-		if (buffer.position() + requestLen > cap) {
+		if (buffer.remaining() < requestLen) {
 			buffer.compact();
-			int read = in.read(buffer);
-			if (read < 0) {
-				return false;
+			while (buffer.position() < requestLen) {
+				int read = in.read(buffer);
+				if (read < 0) {
+					return false;
+				}
 			}
-			buffer.rewind();
+			buffer.flip();
  		}
 		return true;
 	}

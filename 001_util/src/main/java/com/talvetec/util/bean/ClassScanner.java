@@ -59,8 +59,8 @@ class ClassScanner {
 	/**
 	 * Both buffers are reused across files, so one scanner must not run on two threads at once.
 	 */
-	private ByteBuffer buffer = ByteBuffer.allocate(12000);
-	private byte[]     bytes =          new byte[32767];
+	private ByteBuffer buffer = ByteBuffer.allocate(65535);
+	private byte[]     bytes =          new byte[65535];
 
 	private ClassLoader classLoader;
 	private List<URL> classPath;
@@ -210,7 +210,11 @@ class ClassScanner {
 			return true; // Empty file or directory
 		}
 
-		buffer.rewind();
+		buffer.flip();
+		if (!refill(buffer, in, 10)) {
+			return true; // Too short for a class file
+		}
+
 		int magic = buffer.getInt();
 		if (magic != MAGIC) {
 			return true; // File not a valid class file
@@ -229,7 +233,7 @@ class ClassScanner {
 
 		byte constantType;
 		int position;
-		short len;
+		int len;
 		// The count is one more than the number of entries. Entries are numbered from 1.
 		for (int i = 1; i < constantPoolSize; i++) {
 			position = i;
@@ -245,10 +249,7 @@ class ClassScanner {
 						return true; // No length
 					}
 
-					len = buffer.getShort();
-					if (len < 0 || len > 32767) {
-						return true; // negative length
-					}
+					len = buffer.getShort() & 0xffff;
 
 					// The whole string must fit in the buffer to be read in one go.
 					if (len > buffer.capacity()) {
@@ -262,7 +263,7 @@ class ClassScanner {
 					buffer.get(bytes, 0, len);
 
 					if (constantType == ASCIZ) {
-						constant = new String(bytes, 0, len, "US-ASCII");
+						constant = new String(bytes, 0, len, "UTF-8");
 					} else {
 						constant = new String(bytes, 0, len, "UTF-8");
 					}
@@ -329,15 +330,15 @@ class ClassScanner {
 
 	private
 	boolean refill(ByteBuffer buffer, ReadableByteChannel in, int requestLen) throws IOException {
-		int cap = buffer.capacity();
-
-		if (buffer.position() + requestLen > cap) {
+		if (buffer.remaining() < requestLen) {
 			buffer.compact();
-			int read = in.read(buffer);
-			if (read < 0) {
-				return false;
+			while (buffer.position() < requestLen) {
+				int read = in.read(buffer);
+				if (read < 0) {
+					return false;
+				}
 			}
-			buffer.rewind();
+			buffer.flip();
  		}
 		return true;
 	}

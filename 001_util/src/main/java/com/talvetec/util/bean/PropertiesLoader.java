@@ -22,7 +22,7 @@ public class PropertiesLoader {
 			// "/Foo.properties" whatever its package.
 			InputStream in = klass.getResourceAsStream ("/" + klass.getSimpleName() + ".properties");
 			if (in != null)
-				result.load (in);
+				try { result.load (in); } finally { in.close (); }
 		} catch (Exception exception) {
 			// Missing or unreadable properties yield an empty result
 		}

@@ -22,6 +22,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.namespace.QName;
 
@@ -87,7 +89,7 @@ public class Property {
      */
     static class ClassDescriptor {
         private Map<String, PropertyDescriptor> classMap = new HashMap();
-        private Map<Class<? extends Annotation>, String> annotationMap = new HashMap();
+        private Map<Class<? extends Annotation>, String> annotationMap = Collections.synchronizedMap(new HashMap());
 
         public ClassDescriptor() {
         }
@@ -122,7 +124,7 @@ public class Property {
      * EmptyStackException.
      */
     private static ThreadLocal<Stack<Map<Class, Class<? extends Format>>>> threadFormatMap = new ThreadLocal<Stack<Map<Class, Class<? extends Format>>>>();
-    private static Map<Class, ClassDescriptor> classDescriptors = new HashMap();
+    private static Map<Class, ClassDescriptor> classDescriptors = new ConcurrentHashMap();
     private Object object;
     private PropertyDescriptor descriptor;
     private Object key;
@@ -714,7 +716,8 @@ public class Property {
         if (Collection.class.isAssignableFrom(type) || type.isArray()) {
             return new IntegerIterable(0, getAggregateSize());
         } else if (Map.class.isAssignableFrom(type)) {
-            return ((Map) getValue()).keySet();
+            Map map = (Map) getValue();
+            return map == null ? Collections.emptySet() : map.keySet();
         }
         throw new IllegalArgumentException("Property '" + getName() + "' from base type '" + getBaseType().getName() + "' must be an aggregate");
     }
@@ -761,7 +764,7 @@ public class Property {
                 } else if (Map.class.isAssignableFrom(type)) {
                     // A map entry takes its key from the value's @Key property. If the value has
                     // none, the current key is kept; then setValue(key, o) may move the entry.
-                    Object key = newInstance(getType(), o).getAggregateKey();
+                    Object key = newInstance(getType(o), o).getAggregateKey();
                     if (key == KeyType.EMPTY_INDEX) {
                         key = this.key;
                     }
@@ -811,16 +814,16 @@ public class Property {
             throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException(e);
         }
 
-        // Renaming a map entry: when the current key differs, the old entry is removed first and
-        // the duplicate check runs afterwards. So if the new key is taken, the exception is raised
-        // after the old entry is already gone. With a null current key the value is simply put,
-        // overwriting any existing entry.
+        // Renaming a map entry: when the current key differs, the duplicate check runs first, so
+        // if the new key is taken the exception is raised and the old entry is kept; only then is
+        // the old entry removed. With a null current key the value is simply put, overwriting any
+        // existing entry.
         if (this.key != null && this.key.equals(key) == false) {
-            if ((this.key != null) && (map.containsKey(this.key))) {
-                map.remove(this.key);
-            }
             if (map.containsKey(key)) {
                 throw new IllegalArgumentException("Property '" + getName() + "' from base type '" + getBaseType().getName() + "' already contains key '" + key + "'");
+            }
+            if ((this.key != null) && (map.containsKey(this.key))) {
+                map.remove(this.key);
             }
         }
         map.put(key, o);
