@@ -171,7 +171,9 @@ class AnnotationScanner {
 	private
 	void scanDir(Map<Class<? extends Annotation>, Set<Class<?>>> map, File file, int prefix, Map<String, Class<? extends Annotation>> annotationMap) throws Exception {
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			// An unreadable directory lists as null and is skipped.
+			File[] children = file.listFiles();
+			for (File child : children != null ? children : new File[0]) {
 				scanDir(map, child, prefix, annotationMap);
 			}
 		} else if (file.getName().endsWith(".class")) {

@@ -145,7 +145,9 @@ class ClassScanner {
 	private
 	void scanDir(File file, int prefix) throws Exception {
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			// An unreadable directory lists as null and is skipped.
+			File[] children = file.listFiles();
+			for (File child : children != null ? children : new File[0]) {
 				scanDir(child, prefix);
 			}
 		} else if (file.getName().endsWith(".class")) {
