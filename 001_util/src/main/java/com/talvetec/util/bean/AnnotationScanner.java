@@ -300,11 +300,7 @@ class AnnotationScanner {
 
 					buffer.get(bytes, 0, len);
 
-					if (constantType == ASCIZ) {
-						constant = new String(bytes, 0, len, "UTF-8");
-					} else {
-						constant = new String(bytes, 0, len, "UTF-8");
-					}
+					constant = new String(bytes, 0, len, "UTF-8");
 
 					// Any constant equal to a key from ClassUtils.toCname counts, wherever the
 					// class refers to it.

@@ -264,11 +264,7 @@ class ClassScanner {
 
 					buffer.get(bytes, 0, len);
 
-					if (constantType == ASCIZ) {
-						constant = new String(bytes, 0, len, "UTF-8");
-					} else {
-						constant = new String(bytes, 0, len, "UTF-8");
-					}
+					constant = new String(bytes, 0, len, "UTF-8");
 
 					// Called once per UTF8 constant, in pool order, and duplicates included.
 					process(className, constant);
