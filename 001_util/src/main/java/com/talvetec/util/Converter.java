@@ -60,18 +60,14 @@ public abstract class Converter<SourceType, TargetType> {
 	}
 
 	public TargetType transform(SourceType source) {
-		try {
-			if (!validateSource(source))
-				return null;
+		if (!validateSource(source))
+			return null;
 
-			TargetType target = newInstance(source);
-			convert(source, target);
+		TargetType target = newInstance(source);
+		convert(source, target);
 
-			if (validateTarget(target))
-				return target;
-		} catch (ConverterException exception) {
-			throw exception;
-		}
+		if (validateTarget(target))
+			return target;
 
 		return null;
 	}
