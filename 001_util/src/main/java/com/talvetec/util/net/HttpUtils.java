@@ -53,15 +53,22 @@ public class HttpUtils
     IOUtils.write(outputStream, "\r\n");
     outputStream.flush();
 
-    String line = IOUtils.readLine(outgoing.getInputStream());
+    readProxyReply(outgoing.getInputStream());
+  }
+
+  /**
+   * Consumes a proxy's reply to CONNECT up to the blank line after its headers; the lines are only
+   * printed. Only a 2xx status opens the tunnel.
+   */
+  static void readProxyReply(InputStream inputStream) throws IOException
+  {
+    String line = IOUtils.readLine(inputStream);
     System.out.println(line);
-    // Only a 2xx status opens the tunnel. Consumes the proxy's reply up to the blank line after its
-    // headers; the header lines are only printed.
     if (line == null || !line.matches("\\S+ 2\\d\\d( .*)?"))
     {
       throw new IOException("Proxy refused the tunnel: " + line);
     }
-    while ((line = IOUtils.readLine(outgoing.getInputStream())) != null && !"".equals(line))
+    while ((line = IOUtils.readLine(inputStream)) != null && !"".equals(line))
     {
       System.out.println(line);
     }

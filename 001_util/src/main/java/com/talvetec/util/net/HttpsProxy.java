@@ -62,18 +62,9 @@ public class HttpsProxy
       IOUtils.write(outputStream, "\r\n");
       outputStream.flush();
 
-      String line = IOUtils.readLine(outgoing.getInputStream());
-      System.out.println(line);
       // Only a 2xx status opens the tunnel. The proxy's reply headers are consumed before relaying
       // starts, so the client receives only tunnelled bytes.
-      if (line == null || !line.matches("\\S+ 2\\d\\d( .*)?"))
-      {
-        throw new IOException("Proxy refused the tunnel: " + line);
-      }
-      while ((line = IOUtils.readLine(outgoing.getInputStream())) != null && !"".equals(line))
-      {
-        System.out.println(line);
-      }
+      HttpUtils.readProxyReply(outgoing.getInputStream());
 
       executor.execute(new Streamer(outgoing.getInputStream(), incoming.getOutputStream()));
       executor.execute(new Streamer(incoming.getInputStream(), outgoing.getOutputStream()));
