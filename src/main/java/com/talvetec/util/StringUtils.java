@@ -19,14 +19,14 @@ public class StringUtils {
 	 */
 	public static String pow(String base, int exp) {
 		StringBuilder baseBuffer = new StringBuilder(base);
-		StringBuilder bufer = new StringBuilder();
-		while (bufer.length() < exp * base.length()) {
+		StringBuilder buffer = new StringBuilder();
+		while (buffer.length() < exp * base.length()) {
 			if ((exp & baseBuffer.length() / base.length()) != 0) {
-				bufer.append(baseBuffer);
+				buffer.append(baseBuffer);
 			}
 			baseBuffer.append(baseBuffer);
 		}
-		return bufer.toString();
+		return buffer.toString();
 	}
 
 	public static String getEncoding(PrintStream out) {
