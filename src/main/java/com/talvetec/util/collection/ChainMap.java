@@ -48,9 +48,9 @@ public class ChainMap<K,V>
 	public V put (K key, V value) {
 		// Overwrites the key where it already lives, e.g. a key held only by the parent updates
 		// the parent and leaves this map unchanged.
-		for (ChainMap<K,V> map = this; map != null; map = map.parent) {
-			if (map.map.containsKey (key))
-				return map.map.put (key, value);
+		for (ChainMap<K,V> collection = this; collection != null; collection = collection.parent) {
+			if (collection.map.containsKey (key))
+				return collection.map.put (key, value);
 		}
 		// New keys always go into this map, never into a parent.
 		return map.put (key, value);

@@ -35,8 +35,7 @@ extends HashMap<K,V>
 		if (super.containsKey (key))
 			return true;
 		// Asking about a missing key creates and stores a value as a side effect.
-		V value = get (key);
-		return value != null;
+		return get (key) != null;
 	}
 
 	// Subclass

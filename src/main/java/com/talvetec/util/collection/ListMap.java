@@ -89,8 +89,7 @@ extends AbstractMap<K, V>
 		{
 			// Nodes that convert to null are skipped. Iteration ends when the list is exhausted.
 			for (;iterator.hasNext();) {
-				T value = iterator.next();
-				Map.Entry<K, V> entry = convert (value);
+				Map.Entry<K, V> entry = convert (iterator.next());
 				if (entry != null)
 					return entry;
 			}

@@ -139,8 +139,7 @@ public class IOUtils {
 		if (index < filePath.length() && filePath.charAt(index) == File.separatorChar) {
 			index++;
 		}
-		String relative = filePath.substring(index);
-		return relative;
+		return filePath.substring(index);
 	}
 
 }

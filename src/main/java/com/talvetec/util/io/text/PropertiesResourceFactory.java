@@ -60,8 +60,7 @@ public class PropertiesResourceFactory implements ResourceFactory {
 	 */
 	public boolean handles(String baseName, Locale locale) {
 		// Checking triggers loading and caching of the properties for this name.
-		Properties properties = getProperties(baseName, locale);
-		return properties != null;
+		return getProperties(baseName, locale) != null;
 	}
 
 	/**

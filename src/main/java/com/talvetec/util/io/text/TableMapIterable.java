@@ -45,8 +45,7 @@ public class TableMapIterable implements Iterable<Map<String, String>> {
 				// LinkedHashMap keeps column order; with a duplicate header name, the later column
 				// wins.
 				for (int i = 0; i < header.length && i < values.length; i++) {
-					String s = header[i];
-					value.put(s, values[i]);
+					value.put(header[i], values[i]);
 				}
 				return value;
 			}
