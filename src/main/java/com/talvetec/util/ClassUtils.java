@@ -24,9 +24,9 @@ public class ClassUtils {
 		public static Object unproxy(Object object) {
 			if (object != null && object instanceof Advised)
 				try {
-					// catch ignored
 					object = ((Advised) object).getTargetSource().getTarget();
 				} catch (Exception e) {
+					// catch ignored
 				}
 
 			return object;

@@ -78,8 +78,7 @@ public abstract class Converter<SourceType, TargetType> {
 	 */
 	public TargetType createTargetInstance() {
 		try {
-			TargetType target = getTargetType().newInstance();
-			return target;
+			return getTargetType().newInstance();
 		} catch (InstantiationException exception) {
 			throw new RuntimeException(exception);
 		} catch (IllegalAccessException exception) {

@@ -72,22 +72,18 @@ public class Crypt implements Serializable {
 
 	public Hash getHash() {
 		if (hash == null)
-			hash = new PrimeRootHash(64);
+			hash = new PrimeRootHash(HASH_LENGTH);
 		return hash;
 	}
 
 	public String encrypt(String decrypted) {
 		byte[] output = encrypt(decrypted.getBytes());
-		String encrypted = StringUtils.encode("abcdefhjkmnpqrstuvwxyzABDEHJMNQRT234578", output);
-
-		return encrypted;
+		return StringUtils.encode("abcdefhjkmnpqrstuvwxyzABDEHJMNQRT234578", output);
 	}
 
 	public byte[] encrypt(byte[] decrypted) {
 		try {
-			byte[] encrypted = getEncrypter().doFinal(decrypted);
-
-			return encrypted;
+			return getEncrypter().doFinal(decrypted);
 		} catch (Exception exception) {
 			throw new IllegalArgumentException(exception);
 		}
@@ -97,16 +93,12 @@ public class Crypt implements Serializable {
 		byte[] input = StringUtils.decode("abcdefhjkmnpqrstuvwxyzABDEHJMNQRT234578", encrypted);
 
 		byte[] output = decrypt(input);
-		String decrypted = new String(output);
-
-		return decrypted;
+		return new String(output);
 	}
 
 	public byte[] decrypt(byte[] encrypted) {
 		try {
-			byte[] decrypted = getDecrypter().doFinal(encrypted);
-
-			return decrypted;
+			return getDecrypter().doFinal(encrypted);
 		} catch (Exception exception) {
 			throw new IllegalArgumentException(exception);
 		}
@@ -119,8 +111,6 @@ public class Crypt implements Serializable {
 	public String hash(String string) {
 		byte[] output = getHash().hash(string.getBytes());
 		byte[] encrypted = encrypt(output);
-		String hash = StringUtils.encode("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", encrypted);
-
-		return hash;
+		return StringUtils.encode("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", encrypted);
 	}
 }

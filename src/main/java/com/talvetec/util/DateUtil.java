@@ -60,8 +60,7 @@ public class DateUtil {
         try {
             // A time-only pattern leaves the date fields at the epoch day, so only the time of day
             // is set here.
-            Date date = TIME_FORMAT.parse("00:00");
-            DATE_ZERO = date;
+            DATE_ZERO = TIME_FORMAT.parse("00:00");
         } catch (ParseException e) {
             // Rethrown unchecked because a static initializer cannot throw a checked exception; it
             // would make the class fail to load.
@@ -86,8 +85,7 @@ public class DateUtil {
     }
 
     public static Calendar getCalendar() {
-        TimeZone timeZone = getTimeZone();
-        return Calendar.getInstance(timeZone);
+        return Calendar.getInstance(getTimeZone());
     }
 
     public static Date getNow() {
@@ -172,8 +170,7 @@ public class DateUtil {
                 skipped++;
             }
         }
-        Date nextDate = nextCalendar.getTime();
-        return nextDate;
+        return nextCalendar.getTime();
     }
 
     public static Date getLastWeekday(int... weekdays) {
@@ -194,8 +191,7 @@ public class DateUtil {
                 skipped++;
             }
         }
-        Date lastDate = lastCalendar.getTime();
-        return lastDate;
+        return lastCalendar.getTime();
     }
 
     public static Date monday(Date date) {

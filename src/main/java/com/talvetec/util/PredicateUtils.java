@@ -40,8 +40,7 @@ public class PredicateUtils {
         if (list.size() > 1) {
             throw new IllegalArgumentException("Single result expected");
         }
-        Type single = list.get(0);
-        return single;
+        return list.get(0);
     }
 
     /**
@@ -52,8 +51,7 @@ public class PredicateUtils {
         if (list.isEmpty()) {
             return null;
         }
-        Type first = list.get(0);
-        return first;
+        return list.get(0);
     }
 
     /**
