@@ -28,9 +28,8 @@ class AggregateIterator implements Iterator {
 	public
 	Object next() {
 		Object key = keyIterator.next();
-		Property property = Property.newInstance(object, descriptor, key);
 		// A new Property is made for every call, even for a key that has already been seen.
-		return property;
+		return Property.newInstance(object, descriptor, key);
 	}
 
 	public

@@ -164,11 +164,11 @@ public class Property {
 
     public static Property newInstance(Object object, String propertyName) {
         if (object instanceof CustomInstance) {
-            CustomVariable var = ((CustomInstance) object).get(propertyName);
-            if (var == null) {
+            CustomVariable variable = ((CustomInstance) object).get(propertyName);
+            if (variable == null) {
                 throw new IllegalArgumentException("Cannot find property '" + propertyName + "' on type '" + ((CustomInstance) object).getType().getTypeNameSimple(true) + "'");
             }
-            return new Property(var, var.getPropertyDescriptor(), KeyType.PLAIN);
+            return new Property(variable, variable.getPropertyDescriptor(), KeyType.PLAIN);
         }
         PropertyDescriptor descriptor = getDescriptor(object, propertyName);
         if (descriptor == null) {
@@ -189,8 +189,7 @@ public class Property {
     }
 
     private static PropertyDescriptor getDescriptor(Object object, String propertyName) {
-        PropertyDescriptor descriptor = getClassDescriptor(object.getClass()).getClassMap().get(propertyName);
-        return descriptor;
+        return getClassDescriptor(object.getClass()).getClassMap().get(propertyName);
     }
 
     /**
@@ -240,8 +239,7 @@ public class Property {
                     }
                     // The cache is keyed by getName(descriptor), meaning the @Name value or the
                     // first-letter-lowercased name. The raw Introspector name is not the key.
-                    String popertyName = getName(descriptor);
-                    classDescriptor.getClassMap().put(popertyName, descriptor);
+                    classDescriptor.getClassMap().put(getName(descriptor), descriptor);
                 }
             } catch (IntrospectionException e) {
                 throw new RuntimeException(e);
@@ -600,8 +598,7 @@ public class Property {
 
     public static Class<?> getTypeParameter(Type genericType, int index) {
 	    	if (genericType instanceof CustomType) {
-	    		Class<?> type = ((CustomType) ((CustomType) genericType).getTypeParameters().get(index)).getType();
-	    		return type;
+	    		return ((CustomType) genericType).getTypeParameters().get(index).getType();
 	    	}
 	    	if (genericType instanceof ParameterizedType) {
 	    		// A nested generic argument resolves to its raw class. For example,
@@ -742,10 +739,10 @@ public class Property {
         int length = Array.getLength(o);
         // Each call copies the whole array into a new one, one element longer, and writes it back
         // through the setter.
-        Object newo = Array.newInstance(getType().getComponentType(), length + 1);
-        System.arraycopy(o, 0, newo, 0, length);
-        setValue(newo);
-        return newo;
+        Object newArray = Array.newInstance(getType().getComponentType(), length + 1);
+        System.arraycopy(o, 0, newArray, 0, length);
+        setValue(newArray);
+        return newArray;
     }
 
     /**
@@ -1056,8 +1053,7 @@ public class Property {
      * Gets the property formatted as a string.
      */
     public String getString() {
-        Object object = getValue();
-        return toString(object);
+        return toString(getValue());
     }
 
     private String toString(Object object) {
@@ -1161,8 +1157,7 @@ public class Property {
         	// Only aggregates can be iterated without a value.
         	throw new NullPointerException("Cannot iterate null value of property '" + descriptor.getName() + "' from base type '" + getBaseType().getName() + "'");
         }
-        FilterIterable<Property> filterIterable = FilterIterable.newInstance(new PropertyIterable(o), DerivedGetterPredicate.getInstance());
-        return filterIterable;
+        return FilterIterable.newInstance(new PropertyIterable(o), DerivedGetterPredicate.getInstance());
     }
 
     public boolean isPrimitive() {
@@ -1245,7 +1240,7 @@ public class Property {
 
         // Class values are read in the form that convert(Object) writes, such as "int[]".
         if (Class.class.equals(type)) {
-            return convert(type, (Object) string);
+            return convert(type, string);
         }
         if (Enum.class.isAssignableFrom(type)) {
             if (string == null) {
@@ -1319,8 +1314,7 @@ public class Property {
             // Returns null for an unknown constant, unlike convert(String, Class), which throws.
             return (Type) findConstant((Class) type, string);
         }
-        Object aggregate = ConvertUtils.convert(string, type);
-        return (Type) aggregate;
+        return (Type) ConvertUtils.convert(string, type);
     }
 
     public static String convert(Object object) {
@@ -1354,9 +1348,8 @@ public class Property {
             // Enum constants are public fields, so a @Name annotation on the constant overrides
             // its name.
             Field field = declaringClass.getField(constant.name());
-            Name name = (Name) field.getAnnotation(Name.class);
-            String value = name == null ? constant.name() : name.value();
-            return value;
+            Name name = field.getAnnotation(Name.class);
+            return name == null ? constant.name() : name.value();
         } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
@@ -1451,8 +1444,7 @@ public class Property {
             return false;
         }
         if (object instanceof CustomInstance) {
-            CustomVariable var = ((CustomInstance) object).get(propertyName);
-            return var != null;
+            return ((CustomInstance) object).get(propertyName) != null;
         }
         ClassDescriptor classDescriptor = getClassDescriptor(object.getClass());
         PropertyDescriptor propertyDescriptor = classDescriptor.getClassMap().get(propertyName);
@@ -1589,9 +1581,8 @@ public class Property {
      * Copies the property value from the source to the target property.
      */
     public void copyValue(Property to) {
-        Object object = getValue();
         // Assigns the same reference, so copies are shallow.
-        to.setValue(object);
+        to.setValue(getValue());
     }
 
     /**
