@@ -4,7 +4,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLStreamHandler;
 
 /**
  * Protocol for http that opens connections through the parent handler and wraps them in an
@@ -26,10 +25,9 @@ public class HttpFacadeProtocol extends Protocol
   @Override
   protected URLConnection openConnection(URL url, Proxy proxy)
   {
-    URLStreamHandler parent = getParent();
     // Opens through the parent handler so the plain http implementation does the transport; a
     // connection that is not an HttpURLConnection fails with ClassCastException.
-    HttpURLConnection connection = (HttpURLConnection) UrlUtils.openConnection(parent, url, proxy);
+    HttpURLConnection connection = (HttpURLConnection) UrlUtils.openConnection(getParent(), url, proxy);
     return new HttpUrlConnectionFacade(url, connection);
   }
 }

@@ -39,8 +39,7 @@ public class Multipart
     // stream.
     StreamSplitter.SplitInputStream inputStream = getInputStreamIterator().next();
     OutputStream outputStream = connection.getOutputStream();
-    StreamConnection multipartConnection = new StreamConnection(inputStream, outputStream);
-    return multipartConnection;
+    return new StreamConnection(inputStream, outputStream);
   }
 
   //

@@ -406,8 +406,7 @@ public class MutableURL implements Comparable<MutableURL>, Address {
 
       if (!query.isEmpty()) {
         buffer.append('?');
-        String queryString = UrlUtils.getQuery(query);
-        buffer.append(queryString);
+        buffer.append(UrlUtils.getQuery(query));
       }
     }
 

@@ -9,8 +9,7 @@ public class SocketUtils {
 
   public static Socket createSocket(String address) throws UnknownHostException,
       IOException {
-    InetSocketAddress socketAddress = toAddress(address);
-    return createSocket(socketAddress);
+    return createSocket(toAddress(address));
   }
 
   /**

@@ -18,20 +18,20 @@ public class UrlClient implements Client
 	 */
 	public static final String USER_AGENT_NAME = "User-Agent";
 
-	private static String defaultUserClient;
+	private static String defaultUserAgent;
 
 	private static String getDefaultUserAgent()
 	{
-		if (defaultUserClient == null)
+		if (defaultUserAgent == null)
 		{
-			defaultUserClient = "Talvetec UrlClient ";
+			defaultUserAgent = "Talvetec UrlClient ";
 			Product product = ConfigUtils.getProduct(UrlClient.class);
 			if (product == null)
-				defaultUserClient += "1.0";
+				defaultUserAgent += "1.0";
 			else
-				defaultUserClient += product.getVersion() + " " + product.getDate();
+				defaultUserAgent += product.getVersion() + " " + product.getDate();
 		}
-		return defaultUserClient;
+		return defaultUserAgent;
 	}
 
 	private String userAgent;

@@ -75,7 +75,7 @@ public class UrlState implements State, Cloneable
 			return null;
 		String id = getCookies().get(connection, "JSESSION");
 		if (id == null)
-			id = (String) getUrl().getCookies().get("jsessionid");
+			id = getUrl().getCookies().get("jsessionid");
 		return id;
 	}
 
@@ -112,7 +112,7 @@ public class UrlState implements State, Cloneable
 
 	private void open(Address url, Map<String, String> parameterMap, boolean post, Map<String, String> properties) throws IOException
 	{
-		url = (Address) url.clone();
+		url = url.clone();
 		if (!post && parameterMap != null)
 			url.getQuery().putAll(parameterMap);
 
