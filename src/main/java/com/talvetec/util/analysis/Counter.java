@@ -30,8 +30,7 @@ public class Counter<Type> {
     }
 
     public Map<Type, Integer> getMap() {
-        Map<Type, Integer> sorted = CollectionUtils.sort(map, CompareUtils.reverse(CompareUtils.<Type, Integer> valueComparator()));
-        return sorted;
+        return CollectionUtils.sort(map, CompareUtils.reverse(CompareUtils.<Type, Integer> valueComparator()));
     }
 
     public int getTotal() {

@@ -15,8 +15,7 @@ public class TableAnalyzer {
     public static final Pattern SPLITTER = Pattern.compile("\t");
 
     public static void analyze(File file, PrintWriter writer, String colLabel) {
-        Counter<String> counter = countStrings(file, colLabel);
-        writeOutput(writer, counter);
+        writeOutput(writer, countStrings(file, colLabel));
     }
 
     private static void writeOutput(PrintWriter writer, Counter<String> counter) {
@@ -36,8 +35,7 @@ public class TableAnalyzer {
         TableMapIterable mapIterable = new TableMapIterable(csvIterable);
         for (Map<String, String> map : mapIterable) {
             // One count per row for the value under colLabel.
-            String string = map.get(colLabel);
-            counter.count(string);
+            counter.count(map.get(colLabel));
         }
         return counter;
     }

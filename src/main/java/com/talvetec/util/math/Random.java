@@ -10,8 +10,7 @@ public class Random {
     }
 
     public static byte[] generateBytes(double factor) {
-        int length = generateExponential(factor);
-        return generateBytes(length);
+        return generateBytes(generateExponential(factor));
     }
 
     public static byte[] generateBytes(int length) {

@@ -239,8 +239,8 @@ public class ByteAutomaton<V>
         }
         // set returns false when this state already holds a key. The earlier key and value are
         // then kept, and with throwOnConflict this throws.
-        boolean conflict = current.set(key, value);
-        if (throwOnConflict && !conflict)
+        boolean stored = current.set(key, value);
+        if (throwOnConflict && !stored)
             throw new RuntimeException("Conflict: '" + current.getKey() + "' and '" + key + "'");
     }
 

@@ -153,8 +153,7 @@ public class ByteMap<V>
     {
         if(table == null)
             return false;
-        int hash = hash(key);
-        Entry<V> entry = table[hash];
+        Entry<V> entry = table[hash(key)];
         while(entry != null)
         {
             if(entry.key == key)
@@ -174,8 +173,7 @@ public class ByteMap<V>
     {
         if(table == null)
             return null;
-        int hash = hash(key);
-        Entry<V> entry = table[hash];
+        Entry<V> entry = table[hash(key)];
         while(entry != null)
         {
             if(entry.key == key)

@@ -41,18 +41,18 @@ public class StringUtils {
     public static final String DISTINGUISHABLE = "abcdefhjkmnpqrstuvwxyzABDEHJMNQRT234578";
 
     /**
-     * Doubles buffer0 and appends it whenever its count of copies is a set bit of exp. With exp 5:
+     * Doubles baseBuffer and appends it whenever its count of copies is a set bit of exp. With exp 5:
      * append 1, skip 2, append 4, giving 5 copies. exp 0 gives "".
      */
     public static String pow(String base, int exp) {
-        StringBuilder buffer0 = new StringBuilder(base);
-        StringBuilder buffer1 = new StringBuilder();
-        while (buffer1.length() < exp * base.length()) {
-            if ((exp & buffer0.length() / base.length()) != 0)
-                buffer1.append(buffer0);
-            buffer0.append(buffer0);
+        StringBuilder baseBuffer = new StringBuilder(base);
+        StringBuilder buffer = new StringBuilder();
+        while (buffer.length() < exp * base.length()) {
+            if ((exp & baseBuffer.length() / base.length()) != 0)
+                buffer.append(baseBuffer);
+            baseBuffer.append(baseBuffer);
         }
-        return buffer1.toString();
+        return buffer.toString();
     }
 
     public static String getEncoding(PrintStream stream) {
@@ -62,8 +62,7 @@ public class StringUtils {
             Field field = stream.getClass().getDeclaredField("charOut");
             field.setAccessible(true);
             OutputStreamWriter writer = (OutputStreamWriter) field.get(stream);
-            Charset charset = Charset.forName(writer.getEncoding());
-            return charset.name();
+            return Charset.forName(writer.getEncoding()).name();
         } catch (Exception e) {
             return getEncoding();
         }
@@ -236,12 +235,11 @@ public class StringUtils {
     }
 
     public static String generateString() {
-        return generateString(10.0);
+        return generateString(Random.DEFAULT_FACTOR);
     }
 
     public static String generateString(double factor) {
-        int length = Random.generateExponential(factor);
-        return generateString(length);
+        return generateString(Random.generateExponential(factor));
     }
 
     public static String generateString(int length) {
@@ -261,8 +259,7 @@ public class StringUtils {
     }
 
     public static char generateChar(String alphabet) {
-        int n = Random.RANDOM.nextInt(alphabet.length());
-        return alphabet.charAt(n);
+        return alphabet.charAt(Random.RANDOM.nextInt(alphabet.length()));
     }
 
     public static String toHex(byte[] value) {
