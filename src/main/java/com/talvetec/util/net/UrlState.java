@@ -65,15 +65,15 @@ public class UrlState implements State, Cloneable
 	}
 
 	/**
-	 * Gets the JSESSION identifier, if exists. Checks server cookies and URL
+	 * Gets the JSESSIONID identifier, if exists. Checks server cookies and URL
 	 * cookies.
-	 * @return the JSESSION identifier, may be null
+	 * @return the JSESSIONID identifier, may be null
 	 */
 	public String getId()
 	{
 		if (connection == null)
 			return null;
-		String id = getCookies().get(connection, "JSESSION");
+		String id = getCookies().get(connection, "JSESSIONID");
 		if (id == null)
 			id = getUrl().getCookies().get("jsessionid");
 		return id;

@@ -26,7 +26,7 @@ public class BrowsingTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", (HttpExchange exchange) -> {
 			if (exchange.getRequestURI().getPath().startsWith("/login")) {
-				exchange.getResponseHeaders().add("Set-Cookie", "JSESSION=abc; Path=/");
+				exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=abc; Path=/");
 			}
 			exchange.getResponseHeaders().add("X-Page", exchange.getRequestURI().getPath());
 			byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
@@ -60,7 +60,7 @@ public class BrowsingTest {
 		assertEquals("/login", login.getProperty("X-Page"));
 
 		UrlState next = login.navigate(new MutableURL(base + "/my%20next"), null, false);
-		assertEquals("GET /my%20next null JSESSION=abc ", IOUtils.readString(next.getInputStream()));
+		assertEquals("GET /my%20next null JSESSIONID=abc ", IOUtils.readString(next.getInputStream()));
 		assertEquals(base + "/my%20next", next.toString());
 		assertSame(login.getCookies(), next.getCookies());
 	}
@@ -76,8 +76,8 @@ public class BrowsingTest {
 		assertEquals("x y", found.getUrl().getQuery().get("q"));
 
 		UrlState login = found.navigate(new MutableURL(base + "/login"), null, false);
-		assertEquals("abc", login.getCookies().get(new URL(base + "/other").openConnection(), "JSESSION"));
-		assertNull(login.getCookies().get(new URL("http://127.0.0.2:1/").openConnection(), "JSESSION"));
-		assertNull(new UrlClient().begin().getCookies().get(new URL(base + "/").openConnection(), "JSESSION"));
+		assertEquals("abc", login.getCookies().get(new URL(base + "/other").openConnection(), "JSESSIONID"));
+		assertNull(login.getCookies().get(new URL("http://127.0.0.2:1/").openConnection(), "JSESSIONID"));
+		assertNull(new UrlClient().begin().getCookies().get(new URL(base + "/").openConnection(), "JSESSIONID"));
 	}
 }
